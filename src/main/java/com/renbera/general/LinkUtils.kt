@@ -1,0 +1,94 @@
+package com.renbera.general
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+import java.util.regex.Matcher
+import java.util.regex.Pattern
+import kotlin.jvm.JvmStatic
+
+class LinkUtils {
+    companion object {
+        private val urlPattern: Pattern = Pattern.compile(
+            "(?:^|[\\W])((ht|f)tp(s?):\\/\\/|www\\.)"
+                + "(([\\w\\-]+\\.){1,}?([\\w\\-.~]+\\/?)*"
+                + "[\\p{Alnum}.,%_=?&#\\-+()\\[\\]\\*$~@!:/{};']*)",
+            Pattern.CASE_INSENSITIVE or Pattern.MULTILINE or Pattern.DOTALL
+        )
+
+        @JvmStatic
+        fun embedPdfUrlIntoGoogleDocs(pdf_url: String) = "https://docs.google.com/gview?embedded=true&url=" + pdf_url.trim()
+
+        @JvmStatic
+        fun makeClickableLink(longText: String, context: Context?): Pair<SpannableString?, String?> {
+
+            try {
+                // Matching runs on the lowercased text, while the substring is taken from the
+                // original. This relies on lowercasing keeping the same length so the indices line
+                // up.
+                val longTextLowercase = longText.toLowerCase()
+                val mutableText = SpannableString(longText)
+                val matcher: Matcher = urlPattern.matcher(longTextLowercase)
+                var url: String = ""
+
+                while (matcher.find()) {
+                    val matchStart: Int = matcher.start(1)
+                    val matchEnd: Int = matcher.end()
+
+                    // Only the first URL found is made clickable and returned; later matches are
+                    // skipped.
+                    if (url.isBlank()) {
+                        url = longText.substring(matchStart, matchEnd)
+                        if (!url.startsWith("http://", true) && !url.startsWith("https://", true)) {
+                            url = "https://$url"
+                        } else if (url.startsWith("http:", true)){
+                            val tmpUrl = url.substring(4);
+                            url = "http$tmpUrl"
+                        } else if (url.startsWith("https:", true)){
+                            val tmpUrl = url.substring(5);
+                            url = "https$tmpUrl"
+                        }
+                        val clickableSpan: ClickableSpan = object : ClickableSpan() {
+                            override fun onClick(widget: View) {
+
+                                val viewIntent: Intent =
+                                    Intent("android.intent.action.VIEW", Uri.parse(url));
+                                // Nothing opens when context is null, though the text is still
+                                // styled as a link.
+                                context?.startActivity(viewIntent)
+                            }
+
+                            override fun updateDrawState(ds: TextPaint) {
+                                super.updateDrawState(ds)
+                                ds.isUnderlineText = false
+                                ds.setColor(Color.parseColor("#418FF7"))
+                            }
+                        }
+                        mutableText.setSpan(
+                            clickableSpan,
+                            matchStart,
+                            matchEnd,
+                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                        )
+                    }
+                }
+                // url is empty when there was no match; the spannable is then returned with no
+                // spans.
+                return Pair(mutableText, url)
+            } catch (e : Exception){
+
+                e.printStackTrace()
+                // Any failure gives (null, null) instead of throwing.
+                LogUtils.logException(e, "LinkUtils", "com.renbera.general", "makeClickableLink")
+            }
+
+            return Pair(null, null)
+        }
+    }
+}

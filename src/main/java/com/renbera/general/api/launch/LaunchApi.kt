@@ -1,0 +1,7 @@
+package com.renbera.general.api.launch
+
+/**
+ * Declares no members, so a LaunchApi implementation has nothing to provide.
+ */
+interface LaunchApi {
+}

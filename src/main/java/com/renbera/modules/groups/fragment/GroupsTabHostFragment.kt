@@ -1,0 +1,61 @@
+package com.renbera.modules.groups.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
+import com.renbera.general.R
+import com.renbera.general.base.BaseFragment
+import com.renbera.general.databinding.FragmentGroupsTabHostBinding
+import com.renbera.helpers.ImageUtil
+import com.renbera.modules.groups.adapter.GroupsActivityPagerAdapter
+import com.renbera.modules.groups.viewmodel.GroupsViewModel
+import kotlin.TypeCastException
+
+class GroupsTabHostFragment : BaseFragment<GroupsViewModel, FragmentGroupsTabHostBinding>(true) {
+    // The getter always reports GroupsViewModel; the setter only stores the value
+    override var viewModelType: Class<out GroupsViewModel> = GroupsViewModel::class.java
+        get() = GroupsViewModel::class.java
+    override fun getLayoutRes() = R.layout.fragment_groups_tab_host
+    private lateinit var pagerAdapter: GroupsActivityPagerAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val retval = super.onCreateView(inflater, container, savedInstanceState)
+        // Tabs and pager must be wired before observing selectedTab so the observer has a pager
+        // adapter to move.
+        initTabs()
+
+        // Switches page without animation whenever the view model selects a tab.
+        viewModel.selectedTab.observe(this, Observer<Int> { tab ->
+            dataBinding.pager.setCurrentItem(tab, false)
+        })
+
+        return retval
+    }
+
+    private fun initTabs() {
+        viewModel.darkAccentColor.observe(this, Observer<Int> { darkAccentColor ->
+            dataBinding.tabs.setBackgroundColor(darkAccentColor)
+            dataBinding.groupsTabBar.setBackgroundColor(darkAccentColor)
+            // The indicator uses a derived variant of the accent colour with factor 0.5 so it
+            // stands apart from the tab background.
+            val lightColor = ImageUtil.manipulateColor(darkAccentColor, 0.5f)
+            dataBinding.tabs.setSelectedTabIndicatorColor(lightColor)
+        })
+
+        // Throws if the fragment is not attached to a FragmentActivity; the pager uses the
+        // activity's fragment manager, not the child one.
+        val fm = ((context ?: throw TypeCastException("null cannot be cast to non-null type androidx.fragment.app.FragmentActivity")) as FragmentActivity).supportFragmentManager
+        pagerAdapter = GroupsActivityPagerAdapter(fm)
+        dataBinding.pager.adapter = pagerAdapter
+        dataBinding.tabs.setupWithViewPager(dataBinding.pager)
+        // Selects the second tab at start; with fewer than two tabs nothing is selected.
+        dataBinding.tabs.getTabAt(1)?.select()
+    }
+}
