@@ -13,10 +13,10 @@ import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmStatic
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import org.joda.time.DateTime
@@ -507,7 +507,7 @@ class LogUtils {
             requestBuilder.addInterceptor(loggingInterceptor)
 
             val okHttpClient = requestBuilder.build()
-            val requestBody = RequestBody.create(MediaType.get("text/json"), message)
+            val requestBody = message.toRequestBody("text/json".toMediaType())
 
             val request = Request.Builder()
                     .url(rapid7URL + getWriteToken())

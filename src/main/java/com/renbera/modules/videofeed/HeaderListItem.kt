@@ -8,11 +8,9 @@ class HeaderListItem(internal val item : Any, internal val type : VideoFeedActiv
     /**
      * Every header reports the header layout id, which the adapter uses as the view type.
      */
-    override fun getItemType() : Int {
-        return R.layout.video_feed_table_header
-    }
+    override val itemType : Int
+        get() = R.layout.video_feed_table_header
 
-    override fun getData() : Any {
-        return item
-    }
+    override val data : Any
+        get() = item
 }
