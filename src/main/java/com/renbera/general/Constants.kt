@@ -206,6 +206,6 @@ object Constants {
     /**
      * Relative path, meant to be joined to a base URL such as getBaseUrl's, which ends in a slash.
      */
-    val REST_INTERACTIVE_VIDEO_PATH: String = "api/v2/interactive-video/"
+    const val REST_INTERACTIVE_VIDEO_PATH: String = "api/v2/interactive-video/"
 
 }

@@ -1,13 +1,17 @@
 package com.renbera.general
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProviders
 import com.renbera.general.base.BaseActivity
 import com.renbera.general.databinding.ActivityLaunchBinding
+import com.renbera.general.home.HomeActivity
 import com.renbera.general.viewmodels.LaunchViewModel
+import com.renbera.modules.interactivevideo.InteractiveVideoActivity
 
 /**
- * The view model type is fixed by viewModelType, which BaseActivity uses.
+ * The view model type is fixed by getViewModelType(), which BaseActivity uses. After start it hands
+ * on to the interactive video module it was launched for, or else to the home screen.
  */
 class LaunchActivity : BaseActivity<LaunchViewModel, ActivityLaunchBinding>() {
 
@@ -17,7 +21,8 @@ class LaunchActivity : BaseActivity<LaunchViewModel, ActivityLaunchBinding>() {
         return R.layout.activity_launch
     }
 
-    override var viewModelType: Class<out LaunchViewModel> = LaunchViewModel::class.java
+    override fun getViewModelType(): Class<out LaunchViewModel> = LaunchViewModel::class.java
+    override fun setViewModelType(viewModelType: Class<out LaunchViewModel>) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,6 +40,10 @@ class LaunchActivity : BaseActivity<LaunchViewModel, ActivityLaunchBinding>() {
         }
         // Does nothing at present; the body is empty.
         showDevelopmentBannerIfDev()
+
+        startActivity(if (featureId.isNullOrEmpty()) Intent(this, HomeActivity::class.java)
+            else Intent(this, InteractiveVideoActivity::class.java).putExtra(Constants.INTERACTIVE_VIDEO_MODULE_ID, featureId))
+        finish()
     }
 
 

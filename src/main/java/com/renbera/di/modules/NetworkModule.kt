@@ -21,7 +21,9 @@ import com.renbera.modules.groups.api.model.GroupMember
 import com.renbera.modules.groups.api.model.GroupRequest
 import com.renbera.modules.groups.api.model.JoinGroupRequest
 import com.renbera.modules.groups.api.retrofit.GroupsApi
+import com.renbera.modules.interactivevideo.api.model.InteractiveVideo
 import com.renbera.modules.interactivevideo.api.retrofit.InteractiveVideoApi
+import com.renbera.modules.notifications.api.model.Notification
 import com.renbera.modules.notifications.api.retrofit.NotificationsApi
 import com.renbera.modules.profile.api.ProfileApi
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -87,8 +89,8 @@ class NetworkModule {
     @Aware3
     @Provides
     fun provideOkHttpClient(
-        loggingInterceptor: HttpLoggingInterceptor?,
-        headerInterceptor: HeaderInterceptor?
+        loggingInterceptor: HttpLoggingInterceptor,
+        headerInterceptor: HeaderInterceptor
     ): OkHttpClient {
         val builder = OkHttpClient.Builder().apply {
             // callTimeout caps the whole call, including redirects and retries, at the same 25 s
@@ -119,12 +121,14 @@ class NetworkModule {
     ): Retrofit {
 
         // Retrofit asks converter factories in the order added. The JSON:API factory, built for
-        // the four group model types, gets first pick before Gson.
+        // the group, notification and interactive video model types, gets first pick before Gson.
         val factory = JSONAPIConverterFactory(
             objectMapper, Group::class.java,
             GroupMember::class.java,
             JoinGroupRequest::class.java,
-            GroupRequest::class.java
+            GroupRequest::class.java,
+            Notification::class.java,
+            InteractiveVideo::class.java
         )
 
         return Retrofit.Builder()
@@ -177,9 +181,9 @@ class NetworkModule {
     @FactsFamily
     @Provides
     fun provideFactsOkHttpClient(
-        loggingInterceptor: HttpLoggingInterceptor?,
-        authInterceptor: AuthInterceptor?,
-        headerInterceptor: HeaderInterceptor?
+        loggingInterceptor: HttpLoggingInterceptor,
+        authInterceptor: AuthInterceptor,
+        headerInterceptor: HeaderInterceptor
     ): OkHttpClient {
         // No timeouts are set, so OkHttp's defaults apply: 10 s for connect, read and write, and
         // no overall call limit.
@@ -219,9 +223,9 @@ class NetworkModule {
     @FactsAuth
     @Provides
     fun provideFactsAuthOkHttpClient(
-        loggingInterceptor: HttpLoggingInterceptor?,
-        authInterceptor: AuthInterceptor?,
-        headerInterceptor: HeaderInterceptor?
+        loggingInterceptor: HttpLoggingInterceptor,
+        authInterceptor: AuthInterceptor,
+        headerInterceptor: HeaderInterceptor
     ): OkHttpClient {
         val builder = OkHttpClient.Builder().apply {
             addInterceptor(authInterceptor)
@@ -255,7 +259,7 @@ class NetworkModule {
      */
     @Provides
     @Named("aware3URL")
-    fun aware3Url(context: Context?): String {
+    fun aware3Url(context: Context): String {
         return Constants.getBaseUrl(context)
     }
 }

@@ -48,6 +48,7 @@ abstract class BaseActivity<V : ViewModel, D : ViewDataBinding> : AppCompatActiv
 
     lateinit var dataBinding: D
 
+    @JvmField
     protected var headerFragment: HeaderFragment? = null
 
     protected var mDrawerLayout: DrawerLayout? = null

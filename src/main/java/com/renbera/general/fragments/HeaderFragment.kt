@@ -24,14 +24,14 @@ class HeaderFragment(private var callback: HeaderFragmentListener? = null, priva
 
     internal var timer: Timer? = null
 
-    override var viewModelType: Class<out FeatureViewModel> = FeatureViewModel::class.java
-        get() = FeatureViewModel::class.java
+    override fun getViewModelType(): Class<out FeatureViewModel> = FeatureViewModel::class.java
+    override fun setViewModelType(viewModelType: Class<out FeatureViewModel>) {}
 
     private var searchBarWidth: Int = 0
 
     interface HeaderFragmentListener {
-        fun onCancelButtonClicked()
-        fun onCalendarEventFilterClicked()
+        fun onCancelButtonClicked() {}
+        fun onCalendarEventFilterClicked() {}
     }
 
     override fun getLayoutRes(): Int {
@@ -60,7 +60,7 @@ class HeaderFragment(private var callback: HeaderFragmentListener? = null, priva
             // Wait for typing to pause before handing the query on
             timer?.schedule(object : TimerTask() {
                 override fun run() {
-                    viewModel.searchQuery.postValue(query.toString())
+                    viewModel.searchQueryText.postValue(query.toString())
                 }
             }, 500L)
         }

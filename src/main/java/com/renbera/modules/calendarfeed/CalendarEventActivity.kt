@@ -39,7 +39,7 @@ class CalendarEventActivity : FeatureActivity<CalendarEventBinding>(),
     HeaderFragment.HeaderFragmentListener,
     CalendarRecyclerAdapter.CalendarAdapterListener {
 
-    override val layoutRes: Int = R.layout.calendar_event
+    override fun getLayoutRes(): Int = R.layout.calendar_event
 
     private val TAG = this::class.java.simpleName
 
@@ -61,11 +61,11 @@ class CalendarEventActivity : FeatureActivity<CalendarEventBinding>(),
         calendarViewModel.isStandardView.value = !intent.getBooleanExtra("com.aware3.module.calendar.list", false)
         // A missing module id becomes the empty string, so the cast to String never meets null
         // from the else branch.
-        calendarViewModel.setFeatureId((if (intent.hasExtra("com.aware3.module.module_id")) {
+        calendarViewModel.featureId = (if (intent.hasExtra("com.aware3.module.module_id")) {
             intent.getStringExtra("com.aware3.module.module_id")
         } else {
             ""
-        }) as String)
+        }) as String
         setUpAdapter()
 
         // The grid fragment is added only in the standard view; in the list view
@@ -125,7 +125,7 @@ class CalendarEventActivity : FeatureActivity<CalendarEventBinding>(),
             // The image is pushed down by the header's current height; if layout has not happened
             // yet this height is 0.
             val height = dataBinding.headerContainer.height
-            dataBinding.calendarHeaderImage.setMargins(0, height, 0, 0)
+            setMargins(dataBinding.calendarHeaderImage, 0, height, 0, 0)
             GlideApp.with(this)
                 .load(calendarHeaderImageUrl)
                 .listener(object : RequestListener<Drawable> {

@@ -34,7 +34,9 @@ import com.google.android.material.tabs.TabLayout
 import org.greenrobot.eventbus.EventBus
 
 class ListingHomeActivity : BaseActivity<FeatureViewModel, ListingHomeActivityBinding>(), TabLayout.OnTabSelectedListener {
-    override var viewModelType: Class<out FeatureViewModel> = FeatureViewModel::class.java
+    private var viewModelType: Class<out FeatureViewModel> = FeatureViewModel::class.java
+    override fun getViewModelType() = viewModelType
+    override fun setViewModelType(viewModelType: Class<out FeatureViewModel>) { this.viewModelType = viewModelType }
     override fun getLayoutRes(): Int {
         return R.layout.listing_home_activity
     }

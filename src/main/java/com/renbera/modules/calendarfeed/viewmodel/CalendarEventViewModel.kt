@@ -144,6 +144,8 @@ class CalendarEventViewModel @Inject constructor(internal var calendarApiService
 
         when (requestType) {
             RequestType.INITIAL -> {
+                // Cleared again here: of two initial loads in flight (the grid's start) one month stays.
+                allData.value?.clear()
                 allData.value?.add(monthObj)
 
                 //If we are loading the initial month of events, scroll to the next upcoming event (or current event if applicable)
@@ -319,6 +321,7 @@ class CalendarEventViewModel @Inject constructor(internal var calendarApiService
 
             allData.value?.let { data ->
                 currentlyDisplayedEvents.value?.addAll(data)
+                currentlyDisplayedEvents.value = currentlyDisplayedEvents.value
             }
         } else {
             // If the name matches no calendar, the filter is null, no item matches, and an empty

@@ -116,7 +116,7 @@ class AllGroupsAdapter(
                         }
                         // isPrivate is compared with true, so a null value falls through to the
                         // open join branch.
-                        group.isPrivate == true -> {
+                        (group.isPrivate == true) -> {
                             // Both inner branches assign the text, so reading it afterwards never
                             // hits an uninitialised lateinit.
                             lateinit var joinButtonText: String

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
-class MyGroupsAdapter(private val context: Context?, private val callback: MyGroupsAdapterListener, private var savedGroups: MutableMap<String, Group>):  RecyclerView.Adapter<BaseViewHolder<*>>() {
+class MyGroupsAdapter(private val context: Context?, private val callback: MyGroupsAdapterListener, private var savedGroups: Map<String, Group>):  RecyclerView.Adapter<BaseViewHolder<*>>() {
 
     companion object {
 
@@ -41,7 +41,7 @@ class MyGroupsAdapter(private val context: Context?, private val callback: MyGro
      * groups, saved header, then saved groups. The requested groups have no header of their own
      * and follow straight after the joined ones.
      */
-    fun setData(joined: MutableList<Group>, requested: MutableList<Group>, savedGroups: MutableMap<String, Group>){
+    fun setData(joined: List<Group>, requested: List<Group>, savedGroups: Map<String, Group>){
 
         // All three lists are cleared before filling, so calling this again replaces the content
         // rather than appending to it.

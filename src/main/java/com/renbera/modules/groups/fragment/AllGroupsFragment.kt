@@ -76,7 +76,7 @@ class AllGroupsFragment() : BaseFragment<GroupsViewModel, FragmentAllGroupsBindi
 
         // An empty adapter lets the observers and onResume call adapter before the first list
         // arrives. It is not attached to the RecyclerView until allGroups emits.
-        adapter = AllGroupsAdapter(ArrayList(), this, viewModel.savedGroups_2)
+        adapter = AllGroupsAdapter(ArrayList(), this, viewModel.savedGroups.value!!)
 
         swipeRefresh = dataBinding.swipeContainer
         swipeRefresh.setOnRefreshListener(this)
@@ -94,7 +94,7 @@ class AllGroupsFragment() : BaseFragment<GroupsViewModel, FragmentAllGroupsBindi
             allGroupsResult?.let {
                 // Each result builds a new adapter and swaps it in whole, rather than updating the
                 // old list.
-                adapter = AllGroupsAdapter(it, this, viewModel.savedGroups_2)
+                adapter = AllGroupsAdapter(it, this, viewModel.savedGroups.value!!)
 
                 dataBinding.groupsRecyclerView.adapter = adapter
                 if (swipeRefresh.isRefreshing) {
@@ -107,7 +107,7 @@ class AllGroupsFragment() : BaseFragment<GroupsViewModel, FragmentAllGroupsBindi
 
             savedGroups?.let {
                 // Goes to whichever adapter is current. A later allGroups result brings in
-                // savedGroups_2 again through the constructor.
+                // the saved groups again through the constructor.
                 adapter.setSavedGroups(it)
             }
         })
@@ -118,7 +118,7 @@ class AllGroupsFragment() : BaseFragment<GroupsViewModel, FragmentAllGroupsBindi
                 joinedGroup?.let {
 
                     // Re-enables the join button that onJoinGroupClicked turned off.
-                    it.joinEnabled = true
+                    it.isJoinEnabled = true
                     adapter.updateSingleGroup(
                         it,
                         viewModel.allGroups.value?.indexOf(it) ?: 0
@@ -172,7 +172,7 @@ class AllGroupsFragment() : BaseFragment<GroupsViewModel, FragmentAllGroupsBindi
     override fun onJoinGroupClicked(group: Group, position: Int) {
         viewModel.joinGroup(group, position)
         // Join stays off until joinedGroup emits for this group, which blocks repeat taps.
-        group.joinEnabled = false
+        group.isJoinEnabled = false
         adapter.updateSingleGroup(group, position)
         lastJoinedGroupRow = position
 

@@ -15,8 +15,9 @@ import org.apache.commons.lang3.StringUtils
 
 class GroupDetailFragment : BaseFragment<GroupsViewModel, FragmentGroupDetailBinding>(true), ContactLeaderDialogFragment.ContactLeaderDialogCallback {
     // The getter always reports GroupsViewModel; the setter only stores the value
-    override var viewModelType: Class<out GroupsViewModel> = GroupsViewModel::class.java
-        get() = GroupsViewModel::class.java
+    private var viewModelType: Class<out GroupsViewModel> = GroupsViewModel::class.java
+    override fun getViewModelType(): Class<out GroupsViewModel> = GroupsViewModel::class.java
+    override fun setViewModelType(viewModelType: Class<out GroupsViewModel>) { this.viewModelType = viewModelType }
     override fun getLayoutRes() = R.layout.fragment_group_detail
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

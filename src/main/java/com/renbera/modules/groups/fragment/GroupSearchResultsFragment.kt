@@ -21,8 +21,9 @@ import kotlin.TypeCastException
 class GroupSearchResultsFragment : BaseFragment<GroupsViewModel, FragmentGroupSearchResultsBinding>(true),
         GroupSearchResultsAdapter.GroupSearchResultsAdapterListener {
     // The getter always reports GroupsViewModel; the setter only stores the value
-    override var viewModelType: Class<out GroupsViewModel> = GroupsViewModel::class.java
-        get() = GroupsViewModel::class.java
+    private var viewModelType: Class<out GroupsViewModel> = GroupsViewModel::class.java
+    override fun getViewModelType(): Class<out GroupsViewModel> = GroupsViewModel::class.java
+    override fun setViewModelType(viewModelType: Class<out GroupsViewModel>) { this.viewModelType = viewModelType }
     override fun getLayoutRes() = R.layout.fragment_group_search_results
     lateinit var adapter: GroupSearchResultsAdapter
     private lateinit var linearLayoutManager: LinearLayoutManager

@@ -16,8 +16,9 @@ import kotlin.TypeCastException
 
 class GroupsTabHostFragment : BaseFragment<GroupsViewModel, FragmentGroupsTabHostBinding>(true) {
     // The getter always reports GroupsViewModel; the setter only stores the value
-    override var viewModelType: Class<out GroupsViewModel> = GroupsViewModel::class.java
-        get() = GroupsViewModel::class.java
+    private var viewModelType: Class<out GroupsViewModel> = GroupsViewModel::class.java
+    override fun getViewModelType(): Class<out GroupsViewModel> = GroupsViewModel::class.java
+    override fun setViewModelType(viewModelType: Class<out GroupsViewModel>) { this.viewModelType = viewModelType }
     override fun getLayoutRes() = R.layout.fragment_groups_tab_host
     private lateinit var pagerAdapter: GroupsActivityPagerAdapter
 

@@ -21,13 +21,9 @@ import com.renbera.modules.groups.viewmodel.GroupsViewModel
 class MyGroupsFragment : BaseFragment<GroupsViewModel, MyGroupsFragmentBinding>(true), MyGroupsAdapter.MyGroupsAdapterListener, JoinedGroupDialogFragment.JoinedGroupDialogCallback, SwipeRefreshLayout.OnRefreshListener
 {
     // The setter ignores its value, so the view model type is always GroupsViewModel.
-    override var viewModelType : Class<out GroupsViewModel>
-        get() = GroupsViewModel::class.java
-        set(value)
-        {
-        }
-    override val layoutRes : Int
-        get() = R.layout.my_groups_fragment
+    override fun getViewModelType() : Class<out GroupsViewModel> = GroupsViewModel::class.java
+    override fun setViewModelType(viewModelType : Class<out GroupsViewModel>) {}
+    override fun getLayoutRes() : Int = R.layout.my_groups_fragment
 
     lateinit var myGroupsAdapter : MyGroupsAdapter
     private lateinit var myGroupsLayoutManager : LinearLayoutManager
@@ -75,7 +71,7 @@ class MyGroupsFragment : BaseFragment<GroupsViewModel, MyGroupsFragmentBinding>(
         dataBinding.myGroupsRecyclerview.addItemDecoration(itemDecorator)
         // Observers set data on this adapter, so it must exist before initObservers runs in
         // onCreateView.
-        myGroupsAdapter = MyGroupsAdapter(context, this, viewModel.savedGroups_2)
+        myGroupsAdapter = MyGroupsAdapter(context, this, viewModel.savedGroups.value!!)
     }
 
     private fun initObservers()
@@ -90,7 +86,7 @@ class MyGroupsFragment : BaseFragment<GroupsViewModel, MyGroupsFragmentBinding>(
                     // latest value of the others, using an empty list when one has not been loaded
                     // yet.
                     val requestedGroups = viewModel.requestedGroups.value ?: arrayListOf()
-                    myGroupsAdapter.setData(groupsList, requestedGroups, viewModel.savedGroups_2)
+                    myGroupsAdapter.setData(groupsList, requestedGroups, viewModel.savedGroups.value!!)
                     // The adapter is attached only once data arrives, not during adapter setup.
                     dataBinding.myGroupsRecyclerview.adapter = myGroupsAdapter
 
@@ -111,7 +107,7 @@ class MyGroupsFragment : BaseFragment<GroupsViewModel, MyGroupsFragmentBinding>(
                 if (requestedGroups != null)
                 {
                     val joinedGroups = viewModel.joinedGroups.value ?: arrayListOf()
-                    myGroupsAdapter.setData(joinedGroups, requestedGroups, viewModel.savedGroups_2)
+                    myGroupsAdapter.setData(joinedGroups, requestedGroups, viewModel.savedGroups.value!!)
                     dataBinding.myGroupsRecyclerview.adapter = myGroupsAdapter
 
                     if (swipeRefresh.isRefreshing)
@@ -133,7 +129,7 @@ class MyGroupsFragment : BaseFragment<GroupsViewModel, MyGroupsFragmentBinding>(
                     val joinedGroups = viewModel.joinedGroups.value ?: arrayListOf()
                     val requestedGroups = viewModel.requestedGroups.value ?: arrayListOf()
                     // Unlike the other observers, this passes the emitted map instead of
-                    // viewModel.savedGroups_2, and it does not reassign the adapter, so the
+                    // viewModel.savedGroups.value, and it does not reassign the adapter, so the
                     // adapter must already have been attached by a list update.
                     myGroupsAdapter.setData(joinedGroups, requestedGroups, savedGroups)
 
@@ -154,7 +150,7 @@ class MyGroupsFragment : BaseFragment<GroupsViewModel, MyGroupsFragmentBinding>(
                 if (fragmentIsDisplaying && group != null)
                 {
                     //They might have saved a group so remove the group from saved and display joined groups dialog
-                    group.joinEnabled = true
+                    group.isJoinEnabled = true
                     // The index is looked up in viewModel.allGroups, not in this adapter's list,
                     // and falls back to 0 when allGroups has no value; indexOf gives -1 when the
                     // group is absent.
@@ -169,11 +165,11 @@ class MyGroupsFragment : BaseFragment<GroupsViewModel, MyGroupsFragmentBinding>(
                     fragmentManager?.let { dialogFragment.show(it, "Joined_group_dialog") }
 
                     //Remove the group from saved if it was part of the saved group list and update the UI
-                    group.saved = false
+                    group.isSaved = false
                     viewModel.removeGroupFromSavedList(group)
                     val joinedGroups = viewModel.joinedGroups.value ?: arrayListOf()
                     val requestedGroups = viewModel.requestedGroups.value ?: arrayListOf()
-                    myGroupsAdapter.setData(joinedGroups, requestedGroups, viewModel.savedGroups_2)
+                    myGroupsAdapter.setData(joinedGroups, requestedGroups, viewModel.savedGroups.value!!)
                     myGroupsAdapter.notifyDataSetChanged()
 
 
@@ -196,7 +192,7 @@ class MyGroupsFragment : BaseFragment<GroupsViewModel, MyGroupsFragmentBinding>(
         viewModel.joinGroup(group, position)
 
         //Disable the join button for this group and refresh its row
-        group.joinEnabled = false
+        group.isJoinEnabled = false
         myGroupsAdapter.updateSingleGroup(group, position)
         // This remembers the row of the last join request; it stays at -1 until the first join.
         lastJoinedGroupRow = position
@@ -223,7 +219,7 @@ class MyGroupsFragment : BaseFragment<GroupsViewModel, MyGroupsFragmentBinding>(
             val requestedGroups = viewModel.requestedGroups.value ?: arrayListOf()
             // The data may have changed while another tab was shown, so the empty or list UI is
             // worked out again whenever this tab becomes visible.
-            myGroupsAdapter.determineUIToDisplay(joinedGroups, requestedGroups, viewModel.savedGroups_2)
+            myGroupsAdapter.determineUIToDisplay(joinedGroups, requestedGroups, viewModel.savedGroups.value!!)
         }
 
         // This is set after the re-check above, so the joinedGroup observer stays off until the

@@ -26,11 +26,11 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
     private val TAG: String = GroupsViewModel::class.java.simpleName
     private val SHARED_PREFS_STORAGE_KEY = "PRIVATE_GROUP_REQUESTS"
 
-    var allGroups: MutableLiveData<List<Group>> = MutableLiveData()
+    var allGroups: MutableLiveData<MutableList<Group>> = MutableLiveData()
     var allGroupsMap: MutableLiveData<MutableMap<String, Group>> = MutableLiveData()
     var joinedGroups: MutableLiveData<MutableList<Group>> = MutableLiveData()
     var requestedGroups: MutableLiveData<MutableList<Group>> = MutableLiveData()
-    var searchResultGroups: MutableLiveData<List<Group>> = MutableLiveData()
+    var searchResultGroups: MutableLiveData<MutableList<Group>> = MutableLiveData()
     var selectedGroup: MutableLiveData<Group> = MutableLiveData()
     var darkAccentColor: MutableLiveData<Int> = MutableLiveData()
     var selectedTab: MutableLiveData<Int> = MutableLiveData()
@@ -64,7 +64,7 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
                             // A match stops the member scan, so a group enters the joined list at
                             // most once even if the user appears twice.
                             if (endUserId == Aware3Application.getAppContext().profile.endUserId) {
-                                grp.joined = true
+                                grp.isJoined = true
                                 joined.add(grp)
                                 break
                             }
@@ -109,7 +109,7 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
                 // before this runs, or the non-null assertion throws.
                 if (allGroupsMap.value!!.containsKey(grpId)) {
                     req.group = allGroupsMap.value!![grpId]
-                    req.group?.requested = true
+                    req.group?.isRequested = true
                     // Only private groups are listed as requested; public ones are still flagged
                     // requested on the shared group object.
                     if (req.group?.isPrivate != null && req.group?.isPrivate!!) {
@@ -135,7 +135,7 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
                 // storage. Several matches just rewrite the same flag.
                 for (request in requests) {
                     if (endUserId == request.user?.id) {
-                        group.requested = true
+                        group.isRequested = true
                         storePrivateGroupRequested(group.id!!, endUserId)
                         isJoined = true
                     }
@@ -161,12 +161,12 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
     }
 
     fun searchGroups(query: String) {
-        groupsApiService.searchGroups(query, object : Observer<JSONAPIDocument<MutableList<Group>>> {
-            override fun onNext(response: JSONAPIDocument<MutableList<Group>>) {
-                val groups = response.get()
-                // Sorting is by name, then title for equal names; Kotlin's compareBy puts null
+        groupsApiService.searchGroups(query, object : Observer<JSONAPIDocument<List<Group>>> {
+            override fun onNext(response: JSONAPIDocument<List<Group>>) {
+                val groups = response.get().toMutableList()
+                // Sorting is by name, then about text for equal names; Kotlin's compareBy puts null
                 // values first.
-                groups.sortWith(compareBy({ it.name }, { it.title }))
+                groups.sortWith(compareBy(GroupNameSelector, GroupAboutSelector))
                 searchResultGroups.value = groups
             }
 
@@ -231,10 +231,10 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
             val grpId = group.id!!
             val endUserId = Aware3Application.getAppContext().profile?.endUserId!!
             storePrivateGroupRequested(grpId, endUserId)
-            group.joined = false
-            group.requested = true
+            group.isJoined = false
+            group.isRequested = true
         } else {
-            group.joined = true
+            group.isJoined = true
         }
         group.recentlyJoined = true
     }
@@ -258,7 +258,7 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
                     // updated.
                     if (allGroups.value?.contains(group)!!) {
                         val index: Int = allGroups.value!!.indexOf(group)
-                        allGroups.value?.get(index)?.joined = false
+                        allGroups.value?.get(index)?.isJoined = false
                         allGroups.value?.get(index)?.recentlyJoined = false
                     }
                     selectedTab.postValue(GroupsActivityPagerAdapter.MY_GROUPS)

@@ -32,10 +32,10 @@ class InteractiveContentAdapter(fragment: Fragment): FragmentStateAdapter(fragme
 
         module.url?.urlLink?.let { urlLink ->
             if(urlLink.startsWith("http")) {
-                fragment.uri = urlLink
+                fragment.setURI(urlLink)
             } else {
                 val retUrl = JsonUrlParser.uriFromJsonString(urlLink)
-                fragment.uri = retUrl
+                fragment.setURI(retUrl)
             }
         }
 

@@ -53,9 +53,9 @@ class InteractiveVideoApiService @Inject constructor(
         interactiveVideo = InteractiveVideo()
 
         client.newCall(request).enqueue(object : Callback {
-            // A failed request only logs, so the view model's value is left unchanged.
             override fun onFailure(call: Call, e: IOException) {
                 println("urlString retrieve failed: altGetInteractiveVideoURL")
+                viewModel.errorMessage.postValue(e.localizedMessage)
             }
 
             override fun onResponse(call: Call, response: Response) {

@@ -104,6 +104,11 @@ class InteractiveVideoViewerFragment : BaseFragment<InteractiveVideoViewModel, F
             }
 
         })
+        viewModel.errorMessage.observe(this, Observer {
+            dataBinding.videoLayout.visibility = View.VISIBLE
+            dataBinding.errorLoading.visibility = View.VISIBLE
+            dataBinding.videoLoading.visibility = View.INVISIBLE
+        })
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -114,7 +119,7 @@ class InteractiveVideoViewerFragment : BaseFragment<InteractiveVideoViewModel, F
     private fun loadUrl(embedHtml: String) {
         if (embedHtml.isBlank()) {
             // no embed code given, fall back to the bundled HTML asset
-            val html = AssetsUtils.getHtmlFromAsset(this.requireActivity())
+            val html = AssetsUtils.getHtmlFromAsset(this.requireActivity(), "interactive_video.html")
             webView!!.loadDataWithBaseURL(null, html!!, "text/html", "utf-8", null)
         } else {
             webView!!.loadDataWithBaseURL(null, embedHtml, "text/html", "utf-8", null)

@@ -141,7 +141,7 @@ public class FactsAuthViewModel extends ViewModel {
      * and then calls doAuthorization
      */
     private void getConfigurationFromService() {
-        AuthorizationServiceConfiguration.fetchFromIssuer(mConfiguration.getDiscoveryUri(),
+        AuthorizationServiceConfiguration.fetchFromUrl(mConfiguration.getDiscoveryUri(),
                 mRetrieveConfigurationCallback);
     }
 

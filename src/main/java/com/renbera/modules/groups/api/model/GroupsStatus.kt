@@ -1,0 +1,17 @@
+package com.renbera.modules.groups.api.model
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.github.jasminb.jsonapi.annotations.Id
+import com.github.jasminb.jsonapi.annotations.Relationship
+import com.github.jasminb.jsonapi.annotations.Type
+
+/**
+ * The groups manager's status for the signed-in user: the group requests they have made.
+ */
+@Type("groups-status")
+@JsonIgnoreProperties(ignoreUnknown = true)
+class GroupsStatus(@field:Id val id: String? = null) {
+
+    @Relationship("requests")
+    var requests: List<GroupRequest>? = null
+}
