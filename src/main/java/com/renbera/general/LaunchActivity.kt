@@ -41,9 +41,12 @@ class LaunchActivity : BaseActivity<LaunchViewModel, ActivityLaunchBinding>() {
         // Does nothing at present; the body is empty.
         showDevelopmentBannerIfDev()
 
-        startActivity(if (featureId.isNullOrEmpty()) Intent(this, HomeActivity::class.java)
-            else Intent(this, InteractiveVideoActivity::class.java).putExtra(Constants.INTERACTIVE_VIDEO_MODULE_ID, featureId))
-        finish()
+        // Hands on once the splash has been shown: to the video module it was launched for, else home
+        dataBinding.root.post {
+            startActivity(if (featureId.isNullOrEmpty()) Intent(this, HomeActivity::class.java)
+                else Intent(this, InteractiveVideoActivity::class.java).putExtra(Constants.INTERACTIVE_VIDEO_MODULE_ID, featureId))
+            finish()
+        }
     }
 
 
