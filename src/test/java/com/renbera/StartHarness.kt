@@ -5,15 +5,12 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import com.renbera.general.LaunchActivity
 import java.io.File
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,7 +46,7 @@ class StartHarness {
             val view = roots(screen.get()).firstNotNullOfOrNull { it.findViewById<View>(id) }
                 ?: throw IllegalArgumentException("No view with id $name on screen")
             view.performClick()
-            settle()
+            TestSupport.settle()
             screen = follow(screen)
         }
         val activity = screen.get()
@@ -82,7 +79,7 @@ class StartHarness {
     @Suppress("UNCHECKED_CAST")
     private fun launch(intent: Intent): ActivityController<Activity> {
         val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
-        settle()
+        TestSupport.settle()
         return controller
     }
 
@@ -101,27 +98,6 @@ class StartHarness {
             current = launch(next)
         }
         return current
-    }
-
-    /** Runs the main looper (its clock too) until no network or image work and no task due within 3 s has been pending for a while (at most 15 s). */
-    private fun settle() {
-        val looper = shadowOf(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + 15_000
-        var quiet = 0
-        while (quiet < 5 && System.currentTimeMillis() < end) {
-            looper.idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-            val next = looper.nextScheduledTaskTime.toMillis()
-            quiet = if (busy() || next != 0L && next - SystemClock.uptimeMillis() < 3000) 0 else quiet + 1
-        }
-        looper.idle()
-    }
-
-    private val work = listOf("okhttp3.internal.connection.RealCall", "sun.net.www.protocol.http",
-        "com.bumptech.glide.load.engine.DecodeJob", "net.openid.appauth")
-
-    private fun busy() = Thread.getAllStackTraces().any { (thread, frames) ->
-        thread !== Thread.currentThread() && frames.any { f -> work.any { f.className.startsWith(it) } }
     }
 
     /** The screen's windows: a showing dialog first, then the activity. */

@@ -2,11 +2,15 @@ package com.renbera
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.os.Looper
+import android.os.SystemClock
 import com.google.gson.JsonParser
 import com.renbera.general.Aware3Application
 import com.renbera.modules.profile.api.model.EndUser
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import standin.StandIn
 
 /** Steps the harness and the tests share: the stand-in servers, and signing in as the sign-in service would. */
@@ -51,5 +55,26 @@ object TestSupport {
         }
         Aware3Application.getAppContext().profile = profile
         return profile
+    }
+
+    /** Runs the main looper (its clock too) until no network or image work and no task due within 3 s has been pending for a while (at most 15 s). */
+    fun settle() {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 15_000
+        var quiet = 0
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            looper.idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+            val next = looper.nextScheduledTaskTime.toMillis()
+            quiet = if (busy() || next != 0L && next - SystemClock.uptimeMillis() < 3000) 0 else quiet + 1
+        }
+        looper.idle()
+    }
+
+    private val work = listOf("okhttp3.internal.connection.RealCall", "sun.net.www.protocol.http",
+        "com.bumptech.glide.load.engine.DecodeJob", "net.openid.appauth")
+
+    private fun busy() = Thread.getAllStackTraces().any { (thread, frames) ->
+        thread !== Thread.currentThread() && frames.any { f -> work.any { f.className.startsWith(it) } }
     }
 }
