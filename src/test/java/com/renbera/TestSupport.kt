@@ -57,7 +57,7 @@ object TestSupport {
         return profile
     }
 
-    /** Runs the main looper (its clock too) until no network or image work and no task due within 3 s has been pending for a while (at most 15 s). */
+    /** Runs the main looper (its clock too) until no network, image or java.util.Timer work and no task due within 3 s has been pending for a while (at most 15 s). */
     fun settle() {
         val looper = shadowOf(Looper.getMainLooper())
         val end = System.currentTimeMillis() + 15_000
@@ -75,6 +75,7 @@ object TestSupport {
         "com.bumptech.glide.load.engine.DecodeJob", "net.openid.appauth")
 
     private fun busy() = Thread.getAllStackTraces().any { (thread, frames) ->
-        thread !== Thread.currentThread() && frames.any { f -> work.any { f.className.startsWith(it) } }
+        thread !== Thread.currentThread() && frames.any { f -> work.any { f.className.startsWith(it) } } ||
+            thread.state == Thread.State.TIMED_WAITING && frames.any { it.className == "java.util.TimerThread" }
     }
 }
