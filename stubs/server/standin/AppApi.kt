@@ -133,7 +133,8 @@ internal class AppApi(data: JsonObject) {
             group(g), resource("users", r["user"].asString, obj("first_name" to user["first_name"], "last_name" to user["last_name"]))) + people(g)
     }
 
-    /** The feature's events overlapping start (with offset) to the end of the end date, with its calendars' titles. */
+    /** The feature's events starting from start (with offset) to the end of the end date, with its calendars' titles
+     *  (the app lists a multi-day event under the month it starts in, on each of its days). */
     private fun events(feature: String, url: HttpUrl): MockResponse {
         val cals = calendars[feature]?.asJsonArray?.map { it.asJsonObject } ?: return problem(404, "Calendar feature not found")
         val from = OffsetDateTime.parse(url.queryParameter("start") ?: return problem(400, "start is required"))
@@ -148,7 +149,7 @@ internal class AppApi(data: JsonObject) {
                     addProperty("calendar", i)
                 })
             }
-        }.filter { (start, end) -> start < to && end >= from }.sortedBy { it.first }
+        }.filter { (start) -> start >= from && start < to }.sortedBy { it.first }
         return json(obj("data" to obj("items" to arr(items.map { it.third }), "calendars" to arr(cals.map { it["title"] }))))
     }
 

@@ -149,11 +149,12 @@ class CalendarEventViewModel @Inject constructor(internal var calendarApiService
                 allData.value?.add(monthObj)
 
                 //If we are loading the initial month of events, scroll to the next upcoming event (or current event if applicable)
+                // In the list view the month's header row comes first.
+                if (isStandardView.value != true) cummulativeItemCount = 1
                 for (item in monthObj.items) {
-                    // Only items shown in the current calendar month are counted, so the index is
-                    // relative to those items and not to the whole list. The first item starting
-                    // after now stops the loop; if none does, the count of earlier items is left
-                    // as the index below.
+                    // Only items shown in the current calendar month are counted. The first item
+                    // starting after now stops the loop; if none does, the count of earlier items
+                    // is left as the index below.
                     if (today.monthOfYear() == item.displayOnDate.monthOfYear()) {
                         if (today.isBefore(item.start)) {
                             scrollToIndex.value = cummulativeItemCount
