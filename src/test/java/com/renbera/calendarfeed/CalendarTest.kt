@@ -36,6 +36,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -89,7 +90,9 @@ class CalendarTest {
     @Test
     @Config(qualifiers = "h170dp")
     fun listScrollsToTheNextUpcomingEventAfterTheFirstLoad() {
-        val a = open(module("203")).get()
+        // The app's clock is held at noon, so tonight's late prayer is the next event whenever this runs.
+        DateTimeUtils.setCurrentMillisFixed(DateTime.now().withTime(12, 0, 0, 0).millis)
+        val a = try { open(module("203")).get() } finally { DateTimeUtils.setCurrentMillisSystem() }
         val list = a.dataBinding.calendarEventList
         val row = list.children.firstOrNull { "Evening Prayer" in texts(it) }
         val where = list.children.joinToString { "${texts(it).take(3)}@${it.top}-${it.bottom}" } + " in ${list.height}"
