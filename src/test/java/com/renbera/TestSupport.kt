@@ -1,7 +1,15 @@
 package com.renbera
 
+import android.app.Activity
+import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.content.pm.Signature
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import com.google.gson.JsonParser
@@ -11,6 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import net.openid.appauth.AuthorizationManagementActivity
+import net.openid.appauth.RedirectUriReceiverActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import standin.StandIn
 
 /** Steps the harness and the tests share: the stand-in servers, and signing in as the sign-in service would. */
@@ -55,6 +67,44 @@ object TestSupport {
         }
         Aware3Application.getAppContext().profile = profile
         return profile
+    }
+
+    /** Installs a web browser on the device: AppAuth opens the FACTS sign-in page in one (install before the sign-in screen opens). */
+    fun installBrowser() {
+        val browser = ComponentName("com.example.browser", "com.example.browser.Browser")
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = browser.packageName
+            versionName = "1.0"
+            signatures = arrayOf(Signature("00"))
+            applicationInfo = ApplicationInfo().apply { packageName = browser.packageName }
+        })
+        pm.addActivityIfNotPresent(browser)
+        pm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE)
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("http")
+            addDataScheme("https")
+        })
+    }
+
+    /**
+     * Plays the device for the FACTS sign-in [screen] started: runs AppAuth's activity on that request, fetches the page it
+     * opens in the browser from the stand-in, hands the redirect ([edit] may alter it) to AppAuth's redirect receiver,
+     * returns AppAuth's result to [screen] and settles.
+     */
+    fun authorize(screen: Activity, edit: (String) -> String = { it }) {
+        val request = shadowOf(screen).nextStartedActivityForResult.intent
+        shadowOf(screen).clearNextStartedActivities()
+        val manager = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, request).setup()
+        val page = shadowOf(manager.get()).nextStartedActivity.dataString!!
+        val location = OkHttpClient.Builder().followRedirects(false).build()
+            .newCall(Request.Builder().url(page).build()).execute().use { it.header("Location")!! }
+        val receiver = Robolectric.buildActivity(RedirectUriReceiverActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse(edit(location)))).create().get()
+        manager.pause().stop().restart().newIntent(shadowOf(receiver).nextStartedActivity).resume()
+        shadowOf(screen).receiveResult(request, shadowOf(manager.get()).resultCode, shadowOf(manager.get()).resultIntent)
+        settle()
     }
 
     /** Runs the main looper (its clock too) until no network, image or java.util.Timer work and no task due within 3 s has been pending for a while (at most 15 s). */
