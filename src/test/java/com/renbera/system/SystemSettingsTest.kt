@@ -86,7 +86,7 @@ class SystemSettingsTest {
         assertEquals("sam.rivera@example.org", sent["email"])
         assertEquals("User Submitted Diagnostics", sent["category"])
         assertEquals("1042", sent["app_id"])
-        assertEquals(Build.MODEL, sent["device_model"])
+        assertEquals(Build.DEVICE, sent["device_name"])
         assertEquals(0, sent.getJSONObject("facts-payload").length())
     }
 
