@@ -62,12 +62,12 @@ class MyGroupsAdapter(private val context: Context?, private val callback: MyGro
         val savedHeaderTitle = context?.resources?.getString(R.string.groups_saved_header)
         allRows.add(HeaderRowModel(savedHeaderTitle, R.drawable.ic_bookmark_outline))
         // Saved groups that also appear among the joined groups are skipped, so a group is never
-        // listed twice. contains uses Group equality, so this only works if a joined entry equals
-        // its saved counterpart.
+        // listed twice. They are matched by id: a saved group read back from storage is another
+        // object than the fetched one.
         savedGroups.keys.forEach {
 
             val savedGroup = savedGroups[it]
-            if(!joinedGroups.contains(savedGroup)){
+            if(joinedGroups.none { joined -> joined.id == it }){
 
                 // Marking the group as saved here is what makes getItemViewType give it
                 // SAVED_GROUP_TYPE. The flag is set on the object held in the caller's map, so it

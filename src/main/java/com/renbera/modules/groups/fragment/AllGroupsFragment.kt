@@ -112,6 +112,9 @@ class AllGroupsFragment() : BaseFragment<GroupsViewModel, FragmentAllGroupsBindi
             }
         })
 
+        // The manager's status marks requested groups after the rows are drawn: redraw them.
+        viewModel.groupsManager.observe(this, Observer { adapter.notifyDataSetChanged() })
+
         viewModel.joinedGroup.observe(this, Observer { joinedGroup: Group? ->
             if (fragmentIsDisplaying) {
 

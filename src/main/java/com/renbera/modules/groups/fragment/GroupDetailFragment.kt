@@ -28,6 +28,8 @@ class GroupDetailFragment : BaseFragment<GroupsViewModel, FragmentGroupDetailBin
         viewModel.selectedGroup.observe(this, Observer<Group> {group ->
             bindGroup()
         })
+        // Saving from here redraws the bookmark.
+        viewModel.savedGroups.observe(this, Observer { bindGroup() })
 
         return retval
     }
@@ -71,7 +73,7 @@ class GroupDetailFragment : BaseFragment<GroupsViewModel, FragmentGroupDetailBin
                 dataBinding.additionalDetails.visibility = View.GONE
             }
 
-            if(group.isSaved) {
+            if (viewModel.savedGroups.value!!.containsKey(group.id)) {
                 dataBinding.saveGroupIcon.setImageResource(R.drawable.ic_bookmark)
             } else {
                 dataBinding.saveGroupIcon.setImageResource(R.drawable.ic_bookmark_outline)

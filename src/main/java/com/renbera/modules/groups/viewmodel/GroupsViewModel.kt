@@ -103,6 +103,8 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
             groupRequests.value = it as MutableList<GroupRequest>
             var requestedGrps: MutableList<Group> = ArrayList()
             for (req in it) {
+                // The status holds every user's requests; only the signed-in user's mark a group.
+                if (req.user?.id != endUserId) continue
                 val grpId = req.group!!.id!!
                 // Requests whose group is not in the lookup map keep their original group object
                 // and are not marked requested. The map must be filled by a fetch of all groups

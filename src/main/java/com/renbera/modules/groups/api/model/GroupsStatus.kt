@@ -6,7 +6,7 @@ import com.github.jasminb.jsonapi.annotations.Relationship
 import com.github.jasminb.jsonapi.annotations.Type
 
 /**
- * The groups manager's status for the signed-in user: the group requests they have made.
+ * The groups manager's status: the app's group requests waiting for approval, every user's.
  */
 @Type("groups-status")
 @JsonIgnoreProperties(ignoreUnknown = true)
