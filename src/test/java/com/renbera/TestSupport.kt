@@ -33,15 +33,19 @@ object TestSupport {
         StandIn.start()
     }
 
-    /** Retrofit picks its platform by the VM's name: shows it the device's ("Dalvik") while it does, so its callbacks come on the main thread. */
+    /**
+     * Retrofit picks its platform by the VM's name: shows it the device's ("Dalvik") while it does, so its callbacks come on the main thread.
+     * It picks once per sandbox, and test classes share sandboxes: a test that builds the app's Retrofit must call startServers() first.
+     */
     private fun deviceVm() {
         val vm = System.getProperty("java.vm.name")
         System.setProperty("java.vm.name", "Dalvik")
-        try {
-            Class.forName("retrofit2.Platform")
+        val platform = try {
+            Class.forName("retrofit2.Platform").getDeclaredMethod("get").apply { isAccessible = true }.invoke(null)
         } finally {
             System.setProperty("java.vm.name", vm)
         }
+        check(platform.javaClass.simpleName == "Android") { "An earlier test built Retrofit before TestSupport.startServers()" }
     }
 
     /** Creates the manifest's content providers, as a device does when the process starts (Robolectric makes them on first use only). */

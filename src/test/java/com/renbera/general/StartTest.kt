@@ -21,6 +21,7 @@ class StartTest {
     @Test
     fun launchBuildsTheAppShowsTheSplashHandsOnAndClearsCountsInTheForeground() {
         val app = RuntimeEnvironment.getApplication() as Aware3Application
+        TestSupport.startServers()
         TestSupport.startProviders()
         assertEquals("1042", app.currentApp.appId)
         BadgingUtils.incrementNotificationCount()
