@@ -7,7 +7,6 @@ import android.widget.ExpandableListView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.renbera.configuration.ConfigurationManager
 import com.renbera.general.Constants
 import com.renbera.general.MyModule
 import com.renbera.general.R
@@ -36,7 +35,7 @@ class VideoFeedActivity : FeatureActivity<ActivityVideoFeedBinding>(), VideoFeed
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val module = ConfigurationManager.getInstance().getSingleModule(intent.getStringExtra(Constants.CONFIG_MODULE_ID))
+        val module = configRepository.getSingleModule(intent.getStringExtra(Constants.CONFIG_MODULE_ID))
         // The header fragment shows the activity's title
         title = module?.moduleTitle
         adapter = VideoFeedRecyclerAdapter(this, this, module?.isHideDates ?: false)
