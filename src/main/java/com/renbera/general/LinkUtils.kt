@@ -23,18 +23,16 @@ class LinkUtils {
         )
 
         @JvmStatic
-        fun embedPdfUrlIntoGoogleDocs(pdf_url: String) = "https://docs.google.com/gview?embedded=true&url=" + pdf_url.trim()
+        fun embedPdfUrlIntoGoogleDocs(pdf_url: String) = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(pdf_url.trim(), ":/")
 
         @JvmStatic
         fun makeClickableLink(longText: String, context: Context?): Pair<SpannableString?, String?> {
 
             try {
-                // Matching runs on the lowercased text, while the substring is taken from the
-                // original. This relies on lowercasing keeping the same length so the indices line
-                // up.
-                val longTextLowercase = longText.toLowerCase()
+                // The pattern ignores case, so matching runs on the original text and its indices
+                // line up with it.
                 val mutableText = SpannableString(longText)
-                val matcher: Matcher = urlPattern.matcher(longTextLowercase)
+                val matcher: Matcher = urlPattern.matcher(longText)
                 var url: String = ""
 
                 while (matcher.find()) {
@@ -45,7 +43,7 @@ class LinkUtils {
                     // skipped.
                     if (url.isBlank()) {
                         url = longText.substring(matchStart, matchEnd)
-                        if (!url.startsWith("http://", true) && !url.startsWith("https://", true)) {
+                        if (!url.startsWith("http://", true) && !url.startsWith("https://", true) && !url.startsWith("ftp", true)) {
                             url = "https://$url"
                         } else if (url.startsWith("http:", true)){
                             val tmpUrl = url.substring(4);

@@ -166,8 +166,7 @@ class LogUtils {
                     val jsonObject = JSONObject().apply {
                         put("category","Push Notification - Parsed Successfully")
                         put("message", message?.message)
-                        // The id goes out under the key "kd", not "id".
-                        put("kd", message?.id)
+                        put("id", message?.id)
                         put("moduleId", message?.moduleId)
                         put("unread", message?.unreadChatMessages)
                         put("geoTargeted", message?.isGeoTargeted)
@@ -447,10 +446,10 @@ class LogUtils {
          */
         private val decoder = object : Base64Decoder() {
             override fun decode(bytes: ByteArray): ByteArray {
-                return Base64.decode(bytes, Base64.DEFAULT)
+                return Base64.decode(bytes, Base64.URL_SAFE)
             }
             override fun decode(string: String): ByteArray {
-                return Base64.decode(string, Base64.DEFAULT)
+                return Base64.decode(string, Base64.URL_SAFE)
             }
         }
 
@@ -470,8 +469,8 @@ class LogUtils {
                 val jwtComponents = accessToken.split(".")
                 if (jwtComponents.size >= 2) {
                     val payloadEncoded = jwtComponents[1]
-                    // The payload segment is decoded with Base64.DEFAULT, not the URL-safe
-                    // alphabet; a payload that fails to decode or is not a JSON object throws, and
+                    // The payload segment is decoded with the URL-safe alphabet that JWTs use; a
+                    // payload that fails to decode or is not a JSON object throws, and
                     // that error reaches the caller of logDiagnosticsToInsightOps.
                     val payloadDecodedData =
                             decoder.decode(payloadEncoded.toByteArray())

@@ -19,10 +19,10 @@ class AssetsUtils {
 
                 var line: String?
                 while (bufferedReader.readLine().also { line = it } != null) {
-                    // readLine drops line breaks, so lines are joined with no separator between
-                    // them.
-                    stringBuilder.append(line)
+                    // readLine drops line breaks, so each line gets its own back.
+                    stringBuilder.append(line).append('\n')
                 }
+                bufferedReader.close()
 
                 return stringBuilder.toString()
             } catch (e: IOException) {

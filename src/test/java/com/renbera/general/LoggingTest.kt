@@ -41,7 +41,7 @@ class LoggingTest {
         logAll()
         received("push").single().run {
             assertEquals("Push Notification - Parsed Successfully", get("category"))
-            assertEquals("77", get("kd"))
+            assertEquals("77", get("id"))
             assertEquals("201", get("moduleId"))
             assertEquals(2, get("unread"))
             assertEquals("PushService", get("calling-class"))

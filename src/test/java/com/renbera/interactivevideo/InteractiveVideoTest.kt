@@ -76,6 +76,7 @@ class InteractiveVideoTest {
         val a = open("219")
         val web = video(a)
         assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("No video has been added to this module yet."))
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.startsWith("<!DOCTYPE html>\n<html>"))
         assertEquals(View.INVISIBLE, a.findViewById<View>(R.id.error_loading).visibility)
 
         val request = object : WebResourceRequest {

@@ -7,13 +7,16 @@ import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import com.renbera.TestSupport
+import java.util.Base64
 import com.renbera.configuration.ConfigurationManager
 import com.renbera.general.ModuleLauncher
 import com.renbera.general.R
 import com.renbera.helpers.messaging.MessageService
 import com.renbera.modules.appsearch.AppSearchActivity
+import com.renbera.modules.factsfamily.api.AuthStateManager
 import com.renbera.modules.factsfamily.auth.FactsAuthActivity
 import com.renbera.modules.system.SystemSettings
+import net.openid.appauth.TokenResponse
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -107,5 +110,12 @@ class SystemSettingsTest {
         val payload = sent.getJSONObject("facts-payload")
         assertEquals("ff-7001", payload["sub"])
         assertEquals("renbera-mobile", payload["aud"])
+
+        // Token payloads are base64url: "???" encodes to "Pz8_".
+        val tokens = AuthStateManager(app)
+        tokens.updateAfterTokenResponse(TokenResponse.Builder(tokens.current.lastTokenResponse!!.request).setAccessToken(
+            "h." + Base64.getUrlEncoder().withoutPadding().encodeToString("{\"sub\":\"ff-7001\",\"note\":\"???\"}".toByteArray()) + ".s").build(), null)
+        assertEquals("Message Sent!", screen.send("$note again", ""))
+        assertEquals("???", received("$note again").single().getJSONObject("facts-payload")["note"])
     }
 }

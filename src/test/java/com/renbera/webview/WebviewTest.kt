@@ -61,6 +61,10 @@ class WebviewTest {
             assertEquals("smsto:5550100510", dataString)
             assertEquals("Hello", getStringExtra("sms_body"))
         }
+        handedOn("sms:5550100510?body=Hello%20there").run {
+            assertEquals("smsto:5550100510", dataString)
+            assertEquals("Hello there", getStringExtra("sms_body"))
+        }
         handedOn("mailto:events@mail.example?subject=Dinner").run {
             assertEquals(Intent.ACTION_SEND, action)
             assertArrayEquals(arrayOf("events@mail.example"), getStringArrayExtra(Intent.EXTRA_EMAIL))
@@ -88,7 +92,14 @@ class WebviewTest {
         assertEquals("tel:5550100510", shadowOf(app).nextStartedActivity.dataString)
         assertTrue(client.shouldOverrideUrlLoading(web, "https://aware3.net/files/map.pdf"))
         assertEquals("https://docs.google.com/gview?embedded=true&url=https://aware3.net/files/map.pdf", shadowOf(app).nextStartedActivity.dataString)
+        // The PDF's own query stays part of its address.
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://aware3.net/files/view.pdf?id=7&rev=2"))
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https://aware3.net/files/view.pdf%3Fid%3D7%26rev%3D2",
+            shadowOf(app).nextStartedActivity.dataString)
         assertFalse(client.shouldOverrideUrlLoading(web, "https://aware3.net/pages/about"))
+        // Without a dialer the phone link is still taken, and the screen stays.
+        shadowOf(app).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:5550100510"))
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import com.renbera.di.scopes.Aware3
 import com.renbera.di.scopes.FactsAuth
 import com.renbera.di.scopes.FactsFamily
+import com.renbera.general.BuildConfig
 import com.renbera.general.Constants
 import com.renbera.general.api.launch.LaunchApi
 import com.renbera.helpers.BooleanTypeAdapter
@@ -73,9 +74,10 @@ class NetworkModule {
     @Provides
     fun provideHttpLoggingInterceptor(): HttpLoggingInterceptor {
         val interceptor = HttpLoggingInterceptor()
-        // BODY logs headers and full request and response bodies on every client that adds this
-        // interceptor.
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        // Debug builds log headers and full request and response bodies, with the credentials
+        // redacted, on every client that adds this interceptor; release builds log nothing.
+        interceptor.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+        interceptor.redactHeader("Authorization")
         return interceptor
     }
 

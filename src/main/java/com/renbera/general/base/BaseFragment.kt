@@ -51,9 +51,9 @@ abstract class BaseFragment<V : ViewModel, D : ViewDataBinding>(
         // attachToRoot is false because the fragment manager adds the returned root to the
         // container itself.
         dataBinding = DataBindingUtil.inflate(inflater, getLayoutRes(), container, false)
-        // The binding observes the activity's lifecycle rather than the fragment view's, so it
-        // stays active until the activity ends.
-        dataBinding.lifecycleOwner = activity
+        // The binding observes the fragment view's lifecycle, so it stops when the view is
+        // destroyed.
+        dataBinding.lifecycleOwner = viewLifecycleOwner
         return dataBinding.root
     }
 

@@ -67,6 +67,11 @@ class HeaderFragment(private var callback: HeaderFragmentListener? = null, priva
     }
 
 
+    override fun onDestroyView() {
+        timer?.cancel()
+        super.onDestroyView()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
@@ -157,8 +162,7 @@ class HeaderFragment(private var callback: HeaderFragmentListener? = null, priva
             if (it) {
                 dataBinding.searchBar.visibility = View.VISIBLE
                 // Focus drives showCancelButton, whose observer resizes the search bar; losing
-                // focus always shows the navigation and unread icons again, regardless of
-                // showUnreadMessageIcon.
+                // focus shows the navigation and unread icons again as the view model says.
                 dataBinding.searchBar.onFocusChangeListener = View.OnFocusChangeListener { view, isFocused ->
                     viewModel.searchBarIsFocused.value = isFocused
                     if (isFocused) {
@@ -169,8 +173,8 @@ class HeaderFragment(private var callback: HeaderFragmentListener? = null, priva
                     } else {
                         viewModel.showCancelButton.value = false
 
-                        dataBinding.navigationButton.visibility = View.VISIBLE
-                        dataBinding.unreadMessageIcon.visibility = View.VISIBLE
+                        dataBinding.navigationButton.visibility = if (viewModel.showNavigationButton.value == true) View.VISIBLE else View.INVISIBLE
+                        dataBinding.unreadMessageIcon.visibility = if (viewModel.showUnreadMessageIcon.value == true) View.VISIBLE else View.GONE
                     }
                 }
             } else {

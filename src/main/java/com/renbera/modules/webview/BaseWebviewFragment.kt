@@ -92,7 +92,11 @@ abstract class BaseWebviewFragment(internal var openGivingExternal: Boolean = fa
                 var intent: Intent?
                 if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:") || url.startsWith("mms:") || url.startsWith("mmsto:")) {
                     intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (exception: android.content.ActivityNotFoundException) {
+                        Toast.makeText(this@BaseWebviewFragment.context, "No app can open this link.", Toast.LENGTH_SHORT).show()
+                    }
                     return true
                 } else if (url.startsWith("mailto:")) {
                     val mailTo = MailTo.parse(url)
@@ -127,7 +131,11 @@ abstract class BaseWebviewFragment(internal var openGivingExternal: Boolean = fa
                     return false
                 } else if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:") || url.startsWith("mms:") || url.startsWith("mmsto:")) {
                     intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (exception: android.content.ActivityNotFoundException) {
+                        Toast.makeText(this@BaseWebviewFragment.context, "No app can open this link.", Toast.LENGTH_SHORT).show()
+                    }
 
                     return true
                 } else if (url.startsWith("mailto:")) {
@@ -196,12 +204,12 @@ abstract class BaseWebviewFragment(internal var openGivingExternal: Boolean = fa
         if (uri.startsWith("tel:")) {
             intent = Intent(Intent.ACTION_DIAL, Uri.parse(uri))
         } else if (uri.startsWith("sms:")) {
-            var number = uri.substring(6)
-            if (number.indexOf('/') > -1)
-                number = number.substring(0, number.indexOf('/'))
+            var number = uri.substring(4).removePrefix("//")
+            if (number.indexOfAny(charArrayOf('/', '?')) > -1)
+                number = number.substring(0, number.indexOfAny(charArrayOf('/', '?')))
             var body = ""
             if (uri.contains("body="))
-                body = uri.substring(uri.indexOf("body=") + 5)
+                body = Uri.decode(uri.substring(uri.indexOf("body=") + 5))
             intent = Intent(Intent.ACTION_SENDTO)
             intent.putExtra("address", number)
             intent.putExtra("sms_body", body)

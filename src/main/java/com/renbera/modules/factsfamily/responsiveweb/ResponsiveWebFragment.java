@@ -32,6 +32,7 @@ public class ResponsiveWebFragment extends BaseFragment<ResponsiveWebViewModel, 
 
     private String featureURL;
     private boolean fragmentHasLoaded;
+    private ProgressDialog dialog;
 
     @Inject
     public ResponsiveWebFragment() {
@@ -120,7 +121,7 @@ public class ResponsiveWebFragment extends BaseFragment<ResponsiveWebViewModel, 
     private void showProgressDialog() {
         // Each call makes a new dialog and WebViewClient; the client dismisses the dialog when a
         // page finishes and shows it again when the next page starts.
-        final ProgressDialog dialog = ProgressDialog.show(getContext(), "", "Loading...", true);
+        dialog = ProgressDialog.show(getContext(), "", "Loading...", true);
         getDataBinding().webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -140,6 +141,12 @@ public class ResponsiveWebFragment extends BaseFragment<ResponsiveWebViewModel, 
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dialog != null) dialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override

@@ -65,6 +65,7 @@ public class FactsAuthViewModel extends ViewModel {
     private AuthStateManager mAuthStateManager;
     private AuthConfiguration mConfiguration;
     private SharedPreferences sharedPreferences;
+    private DisposableObserver<UserInfo> userInfoObserver;
     private MutableLiveData<Boolean> progressVisible = new MutableLiveData<>();
     private FactsActivityCallback mCallback;
 
@@ -267,7 +268,7 @@ public class FactsAuthViewModel extends ViewModel {
     private void getUserInfo() {
         // Navigation waits for user info; a missing pwCode still proceeds, but any error ends in
         // the login error.
-        mApiService.getUserInfo(new DisposableObserver<UserInfo>() {
+        mApiService.getUserInfo(userInfoObserver = new DisposableObserver<UserInfo>() {
             @Override
             public void onNext(UserInfo user) {
                 if (user != null && !StringUtils.isEmpty(user.pwCode)) {
@@ -451,5 +452,11 @@ public class FactsAuthViewModel extends ViewModel {
 
     public MutableLiveData<Boolean> getProgressVisible() {
         return progressVisible;
+    }
+
+    @Override
+    protected void onCleared() {
+        if (userInfoObserver != null) userInfoObserver.dispose();
+        super.onCleared();
     }
 }
