@@ -127,6 +127,14 @@ class CalendarTest {
     }
 
     @Test
+    fun theGridScreenTurnedShowsItsMonthWithDotsAgain() {
+        val screen = open(module("202"))
+        screen.recreate()
+        TestSupport.settle()
+        assertGrid(screen.get(), YearMonth.now())
+    }
+
+    @Test
     fun filterShowsOnlyTheChosenCalendarsEventsAndAllCalendarsAllAgain() {
         val a = open(module("202")).get()
         val all = rows(a)
@@ -161,6 +169,11 @@ class CalendarTest {
         details.findViewById<View>(R.id.details_register).performClick()
         assertEquals(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://aware3.net/pages/compline")).toUri(0),
             shadowOf(details).nextStartedActivity.toUri(0))
+
+        // A timed event with no end opens at its start time.
+        val start = DateTime.now().withTime(10, 0, 0, 0)
+        a.onEventClicked(CalendarItem().apply { this.start = start }.onDay(start))
+        assertEquals("10:00 AM", shadowOf(a).nextStartedActivity.getStringExtra("com.renbera.modules.calendarfeed.item.timing"))
     }
 
     @Test
@@ -187,7 +200,8 @@ class CalendarTest {
                 return failure?.let { Observable.error<CalendarApiResponse>(it) } ?: Observable.just(CalendarApiResponse())
             }
         }
-        val model = CalendarEventViewModel(CalendarApiService(app.getSharedPreferences("calendar", 0), null, api))
+        val service = CalendarApiService(app.getSharedPreferences("calendar", 0), null, api)
+        val model = CalendarEventViewModel(service)
         val format = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx")
         fun range(m: YearMonth) = "${m.atDay(1).atStartOfDay(ZoneId.systemDefault()).format(format)} ${m.atEndOfMonth()}"
         val month = YearMonth.now()
@@ -211,6 +225,13 @@ class CalendarTest {
         model.getNextMonthEvents()
         model.getPreviousMonthEvents()
         assertEquals(List(3) { listOf(range(month.plusMonths(14)), range(month.minusMonths(14))) }.flatten(), asked)
+
+        // In the standard view a step back and then forward returns to the month left.
+        asked.clear()
+        val grid = CalendarEventViewModel(service).apply { isStandardView.value = true }
+        grid.getPreviousMonthEvents()
+        grid.getNextMonthEvents()
+        assertEquals(listOf(range(month.minusMonths(1)), range(month)), asked)
     }
 
     @Test

@@ -69,8 +69,10 @@ class CalendarEventActivity : FeatureActivity<CalendarEventBinding>(),
         setUpAdapter()
 
         // The grid fragment is added only in the standard view; in the list view
-        // calendarGridFragment stays null and the safe calls on it do nothing.
-        if (calendarViewModel.isStandardView.value!!) {
+        // calendarGridFragment stays null and the safe calls on it do nothing. A grid restored with
+        // a recreated activity is kept, and it is the one given the events.
+        calendarGridFragment = supportFragmentManager.findFragmentByTag(CalendarGridFragment::class.java.simpleName) as CalendarGridFragment?
+        if (calendarViewModel.isStandardView.value!! && calendarGridFragment == null) {
             addCalendarGridFragment()
         }
 
@@ -232,7 +234,8 @@ class CalendarEventActivity : FeatureActivity<CalendarEventBinding>(),
         // Only a day in the same month number as today's date moves the list; a day in any other
         // month leaves the scroll position unchanged, and the year is not compared.
         if(month == now.monthValue) {
-            // Counts only calendar items before the first one on or after the selected day
+            // Counts every row (header rows too) before the first calendar item on or after the
+            // selected day, so the index is that item's adapter position
             var index = 0
             var found = false
             for (item in calendarAdapter.allItems) {
@@ -243,8 +246,8 @@ class CalendarEventActivity : FeatureActivity<CalendarEventBinding>(),
                         found = true
                         break
                     }
-                    index++
                 }
+                index++
             }
 
             if (found) {
@@ -320,13 +323,14 @@ class CalendarEventActivity : FeatureActivity<CalendarEventBinding>(),
             )
 
             // For all-day events the timing is the start-end string plus " All Day" only when
-            // start and end share a day of year; otherwise it reads just " All Day".
+            // start and end share a day of year (an event with no end is on its start day);
+            // otherwise it reads just " All Day".
             if (event.isAllDay) {
                 val timing = StringBuilder("")
 
                 // Comparing day of year alone treats the same day number in different years as the
                 // same day.
-                if (event.start.dayOfYear == event.end!!.dayOfYear) {
+                if (event.start.dayOfYear == (event.end ?: event.start).dayOfYear) {
                     timing.append(event.startEndString)
                 }
 
@@ -338,8 +342,8 @@ class CalendarEventActivity : FeatureActivity<CalendarEventBinding>(),
                     toDetails.putExtra("com.renbera.modules.calendarfeed.item.datemillis.end", it.millis)
                 }
                 // For multi-day timed events the timing carries its own dates, so the separate
-                // date extra is removed.
-                if (event.start.dayOfYear() != event.end!!.dayOfYear()) {
+                // date extra is removed. An event with no end is on its start day.
+                if (event.start.dayOfYear() != (event.end ?: event.start).dayOfYear()) {
                     toDetails.putExtra("com.renbera.modules.calendarfeed.item.timing", event.startEndStringWithDate)
                     toDetails.removeExtra("com.renbera.modules.calendarfeed.item.date")
                 } else {

@@ -46,7 +46,7 @@ class CalendarGridFragment : Fragment(R.layout.fragment_calendar_grid) {
     private var selectedDate: LocalDate? = null
     private var calendarMonth = YearMonth.now()
     private var isLoading = false
-    lateinit var eventsMap: Map<LocalDate, List<CalendarItem>>
+    var eventsMap: Map<LocalDate, List<CalendarItem>> = emptyMap()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,8 +83,8 @@ class CalendarGridFragment : Fragment(R.layout.fragment_calendar_grid) {
                 dotView.background = null
                 
                 
-                // eventsMap is lateinit and only assigned in setEvents, so a day bound before the
-                // first setEvents call throws UninitializedPropertyAccessException.
+                // eventsMap is empty until the first setEvents call, so a day bound before it shows
+                // no dot.
                 val eventsForDate = eventsMap[day.date]
                 // Containers are recycled across days, so the dot is reset to hidden on every bind
                 // and only shown again when this date has at least one event.

@@ -83,12 +83,12 @@ public class CalendarItem implements ListItem, Cloneable {
         return allDay;
     }
 
-    /** "10:00 AM - 11:30 AM" (empty for an all-day event) unless the JSON holds it. */
+    /** "10:00 AM - 11:30 AM" ("10:00 AM" with no end, empty for an all-day event) unless the JSON holds it. */
     public String getStartEndString() {
         if (startEndString != null) {
             return startEndString;
         }
-        return allDay ? "" : format(start, "h:mm a") + " - " + format(end, "h:mm a");
+        return allDay ? "" : format(start, "h:mm a") + (end == null ? "" : " - " + format(end, "h:mm a"));
     }
 
     /** "Mar 5, 10:00 AM - Mar 7, 2:00 PM" unless the JSON holds it. */

@@ -14,6 +14,8 @@ import com.renbera.modules.calendarfeed.model.CalendarItem
 import com.renbera.modules.calendarfeed.model.CalendarMonthEvents
 import com.kizitonwose.calendarview.model.CalendarDay
 
+import io.reactivex.disposables.CompositeDisposable
+
 import java.io.UnsupportedEncodingException
 import java.net.SocketTimeoutException
 import java.text.SimpleDateFormat
@@ -47,6 +49,7 @@ class CalendarEventViewModel @Inject constructor(internal var calendarApiService
     var selectedDay: MutableLiveData<CalendarDay> = MutableLiveData()
     var darkAccentColor: MutableLiveData<Int> = MutableLiveData()
     var featureId = ""
+    private val requests = CompositeDisposable()
 
     //values for keeping track of month/year from calendar API
     var previousMonth = -1
@@ -78,7 +81,8 @@ class CalendarEventViewModel @Inject constructor(internal var calendarApiService
         nextYear = startYear
     }
 
-    private fun fetchCalendarEvents(month: Int, year: Int, requestType: RequestType) {
+    /** [step] is the counter move a failure undoes; in the standard view it differs from [requestType]. */
+    private fun fetchCalendarEvents(month: Int, year: Int, requestType: RequestType, step: RequestType = requestType) {
         if (requestType == RequestType.INITIAL) {
             // An initial load clears everything, so the month counters, which are not reset here,
             // may no longer match the months that are shown.
@@ -94,19 +98,23 @@ class CalendarEventViewModel @Inject constructor(internal var calendarApiService
         val endDateString = getEndDateString(month, year)
 
         val monthLbl = getMonthLabel(startDate)
-        calendarApiService.fetchCalendarEvents(featureId, startDateString, endDateString).subscribe({
+        requests.add(calendarApiService.fetchCalendarEvents(featureId, startDateString, endDateString).subscribe({
             processResult(it, monthLbl, requestType)
             progressDialogText.postValue("")
         }, {
-            handleError(it, requestType)
-        })
+            handleError(it, step)
+        }))
+    }
+
+    // A request still running when the screen is gone is cancelled.
+    override fun onCleared() {
+        requests.dispose()
     }
 
     private fun handleError(error: Throwable?, requestType: RequestType) {
-        // An error with no localized message is ignored completely: no message is shown, the
-        // loading text stays, and the month counters are not rolled back.
-        if (error?.localizedMessage != null) {
-            Log.e(TAG, error.localizedMessage!!)
+        // An error with no localized message is logged by its class name.
+        if (error != null) {
+            Log.e(TAG, error.localizedMessage ?: error.toString())
 
             if (error is SocketTimeoutException) {
                 errorMessage.value = "The request took too long, please try again."
@@ -216,6 +224,8 @@ class CalendarEventViewModel @Inject constructor(internal var calendarApiService
         } else {
             previousMonth--
         }
+        // In the standard view one month is shown at a time, so the next step starts from it too.
+        if (isStandardView.value == true) { nextMonth = previousMonth; nextYear = previousYear }
 
         fetchCalendarEvents(
             previousMonth,
@@ -224,7 +234,7 @@ class CalendarEventViewModel @Inject constructor(internal var calendarApiService
                 RequestType.INITIAL
             } else {
                 RequestType.PREVIOUS_MONTH
-            })
+            }, RequestType.PREVIOUS_MONTH)
     }
 
     fun getNextMonthEvents() {
@@ -234,6 +244,7 @@ class CalendarEventViewModel @Inject constructor(internal var calendarApiService
         } else {
             nextMonth++
         }
+        if (isStandardView.value == true) { previousMonth = nextMonth; previousYear = nextYear }
 
         fetchCalendarEvents(
             nextMonth,
@@ -242,13 +253,13 @@ class CalendarEventViewModel @Inject constructor(internal var calendarApiService
                 RequestType.INITIAL
             } else {
                 RequestType.NEXT_MONTH
-            })
+            }, RequestType.NEXT_MONTH)
     }
 
     /**
      * Undoes the step taken in getPreviousMonthEvents or getNextMonthEvents, so a retry after a
-     * failed fetch asks for the same month again. INITIAL requests moved no counter, so nothing is
-     * undone for them.
+     * failed fetch asks for the same month again (in the standard view both counters go back).
+     * INITIAL requests moved no counter, so nothing is undone for them.
      */
     fun resetMonthValues(requestType: RequestType) {
         //Reset month/year values so they are good to call the method again
@@ -260,6 +271,7 @@ class CalendarEventViewModel @Inject constructor(internal var calendarApiService
                 } else {
                     nextMonth--
                 }
+                if (isStandardView.value == true) { previousMonth = nextMonth; previousYear = nextYear }
             }
 
             RequestType.PREVIOUS_MONTH -> {
@@ -269,6 +281,7 @@ class CalendarEventViewModel @Inject constructor(internal var calendarApiService
                 } else {
                     previousMonth++
                 }
+                if (isStandardView.value == true) { nextMonth = previousMonth; nextYear = previousYear }
             }
 
             else -> {}
