@@ -18,6 +18,7 @@ import com.renbera.general.R
 import com.renbera.general.databinding.FragmentInteractiveContentBinding
 import com.renbera.modules.interactivevideo.InteractiveVideoActivity
 import com.renbera.modules.interactivevideo.fragment.InteractiveContentFragment
+import com.renbera.modules.interactivevideo.fragment.InteractiveVideoViewerFragment
 import kotlin.math.roundToInt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -118,6 +119,30 @@ class InteractiveVideoTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(chips[0].isChecked)
         assertFalse(chips[1].isChecked)
+
+        // The accent colour given again leaves the chips as they are.
+        content(a).viewModel.darkAccentColor.value = accent
+        assertEquals(chips, b.chips())
+    }
+
+    @Test
+    fun aTurnedScreenKeepsOneVideoWithItsPlayerSetUpAndOneContentPage() {
+        val screen = Robolectric.buildActivity(InteractiveVideoActivity::class.java,
+            Intent(app, InteractiveVideoActivity::class.java).putExtra(Constants.INTERACTIVE_VIDEO_MODULE_ID, "204")).setup()
+        TestSupport.settle()
+        screen.recreate()
+        TestSupport.settle()
+        val a = screen.get()
+        assertEquals(1, a.supportFragmentManager.fragments.filterIsInstance<InteractiveVideoViewerFragment>().size)
+        assertEquals(2, content(a).dataBinding.chips().size)
+        assertTrue(video(a).settings.javaScriptEnabled)
+        assertTrue(shadowOf(video(a)).webChromeClient != null)
+    }
+
+    @Test
+    fun withoutAModuleTheScreenOpensAndShowsTheVideoError() {
+        val a = open(Intent(app, InteractiveVideoActivity::class.java))
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.error_loading).visibility)
     }
 
     @Test

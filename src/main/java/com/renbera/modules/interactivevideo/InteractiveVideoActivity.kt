@@ -85,7 +85,7 @@ class InteractiveVideoActivity : FeatureActivity<ActivityInteractiveVideoBinding
             videoViewModel.keyboardShowing.value = heightDiff > 500
         }
 
-        val moduleId = intent.extras!!.getString("com.renbera.modules.interactivevideo.moduleid")
+        val moduleId = intent.extras?.getString("com.renbera.modules.interactivevideo.moduleid")
 
         val module = configRepository.getSingleModule(moduleId)
 
@@ -102,10 +102,13 @@ class InteractiveVideoActivity : FeatureActivity<ActivityInteractiveVideoBinding
         }
 
 
-        supportFragmentManager.beginTransaction()
-            .add(dataBinding.webviewHolder.id, videoViewFragment)
-            .add(dataBinding.contentHolder.id, contentFragment)
-            .commit()
+        // A recreated activity gets its fragments back from the fragment manager.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(dataBinding.webviewHolder.id, videoViewFragment)
+                .add(dataBinding.contentHolder.id, contentFragment)
+                .commit()
+        }
 
         dataBinding.mainDividerImg.setOnTouchListener { view, event ->
             return@setOnTouchListener handleGuideMovement(event)

@@ -38,10 +38,9 @@ class DataBindingViewHolder(internal val binding: ViewDataBinding, private val c
             if (item.data is VideoFeedContainer) {
                 val container = item.data as VideoFeedContainer
                 binding.videoFeedItemTitle.text = container.title
-                // With no created date the previous text stays, so a recycled row can keep another
+                // With no created date the text is cleared, so a recycled row never keeps another
                 // item's date.
-                if(container.createdDate != null) binding.videoFeedItemDate.text =
-                    container.createdDate.toString("MMMM d, yyyy")
+                binding.videoFeedItemDate.text = container.createdDate?.toString("MMMM d, yyyy")
                 // The count is the container's video number put into the video_count format
                 // string.
                 binding.videoFeedVideoCount.text = String.format(context.getString(R.string.video_count), container.videoFeedItems.size)

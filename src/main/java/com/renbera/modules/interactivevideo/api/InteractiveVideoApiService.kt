@@ -20,6 +20,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import java.io.IOException
@@ -59,17 +60,22 @@ class InteractiveVideoApiService @Inject constructor(
             }
 
             override fun onResponse(call: Call, response: Response) {
-                // Expects data.id, data.type and data.attributes.embedHtml; a missing key or body
-                // makes JSONObject or getString throw inside the callback.
-                val jsonObj = JSONObject(response.body?.string())
-                val data = jsonObj.getJSONObject("data")
-                val attributes = data.getJSONObject("attributes")
+                // Expects data.id, data.type and data.attributes.embedHtml; an error status, a
+                // missing key or body is reported as a failed request is.
+                try {
+                    val jsonObj = JSONObject(response.body?.string() ?: "")
+                    if (!response.isSuccessful) throw JSONException("HTTP " + response.code)
+                    val data = jsonObj.getJSONObject("data")
+                    val attributes = data.getJSONObject("attributes")
 
-                interactiveVideo.embedHtml = attributes.getString("embedHtml")
-                interactiveVideo.id = data.getString("id")
-                interactiveVideo.type = data.getString("type")
+                    interactiveVideo.embedHtml = attributes.getString("embedHtml")
+                    interactiveVideo.id = data.getString("id")
+                    interactiveVideo.type = data.getString("type")
 
-                viewModel.interactiveVideo.postValue(interactiveVideo)
+                    viewModel.interactiveVideo.postValue(interactiveVideo)
+                } catch (e: JSONException) {
+                    viewModel.errorMessage.postValue(e.localizedMessage)
+                }
             }
         })
     }

@@ -47,10 +47,10 @@ class InteractiveContentFragment: BaseFragment<InteractiveVideoViewModel, Fragme
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         // Chips are built only once an accent color arrives, because their background list depends
-        // on it.
-        viewModel.darkAccentColor.observe(this, { value ->
+        // on it; like that list, they are built once per view.
+        viewModel.darkAccentColor.observe(viewLifecycleOwner, { value ->
             initColorList(value)
-            createSubmodules()
+            if (dataBinding.chipGroup.childCount == 0) createSubmodules()
         })
 
         initObservers()
@@ -59,7 +59,7 @@ class InteractiveContentFragment: BaseFragment<InteractiveVideoViewModel, Fragme
     }
 
     private fun initObservers() {
-        viewModel.keyboardShowing.observe(this, {
+        viewModel.keyboardShowing.observe(viewLifecycleOwner, {
             dataBinding.chipScroll.visibility = if(it) {
                 View.GONE
             } else {

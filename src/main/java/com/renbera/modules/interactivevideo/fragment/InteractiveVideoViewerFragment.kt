@@ -60,11 +60,6 @@ class InteractiveVideoViewerFragment : BaseFragment<InteractiveVideoViewModel, F
         initObservers()
         webView = dataBinding.webView
 
-        if (savedInstanceState != null) {
-            webView?.restoreState(savedInstanceState)
-            return v
-        }
-
         webChromeClient = MyChrome(activity as InteractiveVideoActivity)
 
         webView!!.settings.javaScriptEnabled = true
@@ -88,11 +83,17 @@ class InteractiveVideoViewerFragment : BaseFragment<InteractiveVideoViewModel, F
         }
         webView!!.scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
 
+        // A recreated fragment's web view is set up as above and then gets its saved state back.
+        if (savedInstanceState != null) {
+            webView?.restoreState(savedInstanceState)
+            return v
+        }
+
         return v
     }
 
     private fun initObservers() {
-        viewModel.interactiveVideo.observe(this, Observer { interactiveVideo ->
+        viewModel.interactiveVideo.observe(viewLifecycleOwner, Observer { interactiveVideo ->
 
             if (interactiveVideo.embedHtml != null) {
                 dataBinding.videoLayout.visibility = View.GONE
@@ -104,7 +105,7 @@ class InteractiveVideoViewerFragment : BaseFragment<InteractiveVideoViewModel, F
             }
 
         })
-        viewModel.errorMessage.observe(this, Observer {
+        viewModel.errorMessage.observe(viewLifecycleOwner, Observer {
             dataBinding.videoLayout.visibility = View.VISIBLE
             dataBinding.errorLoading.visibility = View.VISIBLE
             dataBinding.videoLoading.visibility = View.INVISIBLE

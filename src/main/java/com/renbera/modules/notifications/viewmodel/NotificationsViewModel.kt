@@ -10,6 +10,7 @@ import com.renbera.modules.notifications.api.model.Notification
 import com.github.jasminb.jsonapi.JSONAPIDocument
 
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import javax.inject.Inject
@@ -25,11 +26,13 @@ class NotificationsViewModel @Inject constructor(internal var notificationsApiSe
 
     var errorMessage : MutableLiveData<String> = MutableLiveData()
 
+    private val requests = CompositeDisposable()
+
     /**
      * Fetches all Notifications for Client
      */
     fun fetchNotifications() {
-        // No disposable is kept, so the request is not cancelled when this view model is cleared.
+        // The disposable is kept so a request still running is cancelled when this view model is cleared.
         notificationsApiService.fetchNotifications(object : Observer<JSONAPIDocument<List<Notification>>> {
             override fun onComplete() {
 
@@ -38,6 +41,7 @@ class NotificationsViewModel @Inject constructor(internal var notificationsApiSe
             }
 
             override fun onSubscribe(d: Disposable) {
+                requests.add(d)
             }
 
             // Runs on the main thread, which is why setting value directly is allowed here.
@@ -65,5 +69,9 @@ class NotificationsViewModel @Inject constructor(internal var notificationsApiSe
 
 
         })
+    }
+
+    override fun onCleared() {
+        requests.dispose()
     }
 }
