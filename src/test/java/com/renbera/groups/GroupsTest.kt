@@ -22,11 +22,15 @@ import com.renbera.general.Constants
 import com.renbera.general.ModuleLauncher
 import com.renbera.general.R
 import com.renbera.modules.groups.GroupsActivity
+import com.renbera.modules.groups.adapter.AllGroupsAdapter
+import com.renbera.modules.groups.adapter.GroupSearchResultsAdapter
+import com.renbera.modules.groups.adapter.MyGroupsAdapter
 import com.renbera.modules.groups.fragment.AllGroupsFragment
 import com.renbera.modules.groups.fragment.GroupDetailFragment
 import com.renbera.modules.groups.fragment.GroupSearchResultsFragment
 import com.renbera.modules.groups.fragment.GroupsTabHostFragment
 import com.renbera.modules.groups.fragment.JoinedGroupDetailFragment
+import com.renbera.modules.groups.fragment.JoinedGroupDialogFragment
 import com.renbera.modules.groups.fragment.MyGroupsFragment
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -237,6 +241,74 @@ class GroupsTest {
 
         click(row(a.all, "Worship Band"), R.id.contact_leader_button)
         assertEquals(app.getString(R.string.contact_admin_about_group_leader), message())
+        group(a, "Worship Band").leaderPhone = " " // a blank phone is no phone
+        click(row(a.all, "Worship Band"), R.id.contact_leader_button)
+        assertEquals(app.getString(R.string.contact_admin_about_group_leader), message())
+    }
+
+    @Test
+    fun aRowReboundToAGroupWithoutAnImageShowsThePlaceholderAndAPendingJoinReadsJoin() {
+        val a = open("502").get() // joined Young Adults
+        click(row(a.all, "Men's Breakfast"), R.id.save_group)
+        val band = group(a, "Worship Band").apply { isJoinEnabled = false } // its join is under way
+        fun placeholder(row: View) = row.findViewById<ImageView>(R.id.group_image).drawable?.let { shadowOf(it).createdFromResId } == R.drawable.photo_placeholder
+        /** Binds [name]'s row of [list] to the band, as when the row is recycled, and returns the row. */
+        fun rebind(list: RecyclerView, name: String, bind: (RecyclerView.ViewHolder) -> Unit): View {
+            val holder = list.getChildViewHolder(row(list, name))
+            assertFalse(placeholder(holder.itemView))
+            bind(holder)
+            settle()
+            assertTrue(placeholder(holder.itemView))
+            return holder.itemView
+        }
+        val joined = rebind(a.all, "Young Adults") { (it as AllGroupsAdapter.GroupHolder).bind(band, false, 4) }
+        assertEquals("Join", joined.findViewById<Button>(R.id.join_button).text.toString())
+        tab(a, 0)
+        rebind(a.mine, "Young Adults") { (it as MyGroupsAdapter.JoinedGroupHolder).bind(band) }
+        rebind(a.mine, "Men's Breakfast") { (it as MyGroupsAdapter.SavedGroupHolder).bind(band) }
+        a.getHeaderFragment()!!.dataBinding.searchBar.run { requestFocus(); settle(); setText("in"); settle() }
+        rebind(a.frag<GroupSearchResultsFragment>().dataBinding.groupsRecyclerView, "Men's Breakfast") { (it as GroupSearchResultsAdapter.GroupHolder).bind(band) }
+    }
+
+    @Test
+    fun aRotationKeepsOneTabHostWithItsOwnPagesAndTheOpenDialogsStillAct() {
+        val c = open("504")
+        click(row(c.get().all, "Young Adults"), R.id.contact_leader_button)
+        c.recreate()
+        settle()
+        var a = c.get()
+        assertEquals(1, a.supportFragmentManager.fragments.count { it is GroupsTabHostFragment })
+        assertTrue(a.supportFragmentManager.fragments.none { it is AllGroupsFragment || it is MyGroupsFragment })
+        assertEquals(names, rows(a.all).map { texts(it)[0] })
+        dialog().listView.performItemClick(null, 0, 0)
+        settle()
+        assertEquals(Uri.parse("tel:5550100510"), shadowOf(a).nextStartedActivity.data)
+
+        click(row(a.all, "Worship Band"), R.id.join_button)
+        c.recreate()
+        settle()
+        a = c.get()
+        assertEquals("You have joined this group.", message())
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE))
+        assertEquals("Worship Band", a.frag<JoinedGroupDetailFragment>().dataBinding.groupName.text.toString())
+    }
+
+    @Test
+    fun aPageWhoseViewThePagerRebuildsShowsTheJoinedDialogOnce() {
+        val a = open("505").get() // in no group
+        click(row(a.all, "Worship Band"), R.id.save_group)
+        tab(a, 0)
+        for (page in listOf(a.frag<MyGroupsFragment>(), a.frag<AllGroupsFragment>())) // as the pager does to a page out of reach
+            page.parentFragmentManager.run { beginTransaction().detach(page).commitNow(); beginTransaction().attach(page).commitNow() }
+        settle()
+        fun joinedDialogs() = a.frag<GroupsTabHostFragment>().childFragmentManager.fragments.count { it is JoinedGroupDialogFragment }
+
+        click(row(a.mine, "Worship Band"), R.id.join_button)
+        assertEquals(1, joinedDialogs())
+        click(dialog().getButton(DialogInterface.BUTTON_NEGATIVE))
+        tab(a, 1)
+        click(row(a.all, "Women's Bible Study"), R.id.join_button)
+        assertEquals(1, joinedDialogs())
     }
 
     @Test
@@ -249,6 +321,15 @@ class GroupsTest {
         assertEquals("Something went wrong. Please try again later.", message())
     }
 
+    @Test
+    fun aRefusedGroupsStatusCallShowsTheGenericError() {
+        val a = open("504").get()
+        Aware3Application.getAppContext().currentApp.authToken = "revoked" // the server refuses the app from now on
+        a.frag<AllGroupsFragment>().viewModel.fetchGroupsManager()
+        settle()
+        assertEquals("Something went wrong. Please try again later.", message())
+    }
+
     /** Opens the groups module as the home tile and the drawer do, signed in as end user [user]. */
     private fun open(user: String): ActivityController<GroupsActivity> {
         TestSupport.signIn(user)
@@ -258,7 +339,8 @@ class GroupsTest {
 
     private fun settle() = TestSupport.settle()
 
-    private inline fun <reified F : Fragment> GroupsActivity.frag(): F = supportFragmentManager.fragments.filterIsInstance<F>().last()
+    private inline fun <reified F : Fragment> GroupsActivity.frag(): F =
+        supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<F>().last()
     private val GroupsActivity.all get() = frag<AllGroupsFragment>().dataBinding.groupsRecyclerView
     private val GroupsActivity.mine get() = frag<MyGroupsFragment>().dataBinding.myGroupsRecyclerview
 
@@ -267,6 +349,7 @@ class GroupsTest {
     private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
     private fun row(list: RecyclerView, name: String) = rows(list).first { name in texts(it) }
     private fun join(a: GroupsActivity, name: String) = row(a.all, name).findViewById<Button>(R.id.join_button)
+    private fun group(a: GroupsActivity, name: String) = a.frag<AllGroupsFragment>().viewModel.allGroups.value!!.first { it.groupName == name }
     private fun saved(a: GroupsActivity, name: String) = bookmarked(row(a.all, name).findViewById(R.id.save_group_icon))
     private fun bookmarked(icon: ImageView) = shadowOf(icon.drawable).createdFromResId == R.drawable.ic_bookmark
 

@@ -115,9 +115,9 @@ class GroupsActivity : FeatureActivity<ActivityGroupsBinding>(), HeaderFragment.
 
         // Show GroupsTabHostFragment
         val tabHostFrag = GroupsTabHostFragment()
-        // Added once per onCreate; recreation after a configuration change adds another tab host
-        // on top of any the fragment manager restored.
-        supportFragmentManager.beginTransaction().apply {
+        // Added on the first creation only; after a configuration change the fragment manager
+        // restores the tab host it had.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
             add(dataBinding.contentHolder.id, tabHostFrag )
             commit()
         }

@@ -77,8 +77,8 @@ class AllGroupsAdapter(
         private val callback: AllGroupsAdapterListener
     ): RecyclerView.ViewHolder(binding.root) {
         fun bind(group: Group, isSaved: Boolean, position: Int) {
-            // A group without an image leaves the image view untouched, so a recycled row can keep
-            // the previous group's picture.
+            // A group without an image cancels any load still going into this recycled row and
+            // shows the placeholder, so the previous group's picture never stays.
             if (group.image != null) {
                 val imageUrl = "https://app-host.example/api/image/" + group.image
                 // Center crop runs first so the 35-pixel corner radius is applied to the already
@@ -89,6 +89,9 @@ class AllGroupsAdapter(
                     .apply(RequestOptions.bitmapTransform(multi))
                     .fallback(R.drawable.photo_placeholder)
                     .into(binding.groupImage)
+            } else {
+                GlideApp.with(binding.root.context).clear(binding.groupImage)
+                binding.groupImage.setImageResource(R.drawable.photo_placeholder)
             }
             binding.groupName.text = group.groupName
             binding.snippet.text = group.snippet
@@ -143,9 +146,11 @@ class AllGroupsAdapter(
                         }
                     }
                 } else {
-                    // When joining is disabled, only the background changes, so text and icon stay
-                    // as the last group bound to this holder left them.
+                    // Joining is disabled while the join is pending: the greyed button reads Join,
+                    // whatever the last group bound to this holder showed.
+                    binding.joinButton.text = binding.joinButton.resources.getString(R.string.group_join)
                     binding.joinButton.setBackgroundResource(R.drawable.rounded_grey_button_bg_filled)
+                    binding.joinButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                 }
             }
             binding.saveGroup.setOnClickListener {

@@ -47,7 +47,8 @@ class GroupSearchResultsAdapter(
          * Search rows show only name, snippet and image; the whole row opens the group's details.
          */
         fun bind(group: Group) {
-            // A missing image skips loading, so a recycled row may keep the earlier group's image.
+            // A missing image cancels any load still going into this recycled row and shows the
+            // placeholder, so the earlier group's image never stays.
             if (group.image != null) {
                 val imageUrl = "https://app-host.example/api/image/" + group.image
                 // Cropping happens before rounding so the 35-pixel corners sit on the final
@@ -58,6 +59,9 @@ class GroupSearchResultsAdapter(
                     .apply(RequestOptions.bitmapTransform(multi))
                     .fallback(R.drawable.photo_placeholder)
                     .into(binding.groupImage)
+            } else {
+                GlideApp.with(binding.root.context).clear(binding.groupImage)
+                binding.groupImage.setImageResource(R.drawable.photo_placeholder)
             }
             binding.groupName.text = group.groupName
             binding.snippet.text = group.snippet

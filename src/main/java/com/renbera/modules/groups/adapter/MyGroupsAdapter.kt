@@ -214,8 +214,8 @@ class MyGroupsAdapter(private val context: Context?, private val callback: MyGro
 
         override fun bind(group: Group) {
 
-            // When image is null, no load is started, so a recycled view may keep the previous
-            // group's picture.
+            // When image is null, any load still going into this recycled view is cancelled and the
+            // placeholder shown, so the previous group's picture never stays.
             if(group.image != null){
                 val image = "https://images.example/api/image/${group.image}"
 
@@ -225,6 +225,9 @@ class MyGroupsAdapter(private val context: Context?, private val callback: MyGro
                         .apply(RequestOptions.bitmapTransform(multiTransformation))
                         .fallback(R.drawable.photo_placeholder)
                         .into(binding.groupImage)
+            } else {
+                GlideApp.with(binding.root.context).clear(binding.groupImage)
+                binding.groupImage.setImageResource(R.drawable.photo_placeholder)
             }
 
             binding.groupName.text = group.groupName
@@ -274,6 +277,9 @@ class MyGroupsAdapter(private val context: Context?, private val callback: MyGro
                         .fallback(R.drawable.photo_placeholder)
                         .into(binding.groupImage)
 
+            } else {
+                GlideApp.with(binding.root.context).clear(binding.groupImage)
+                binding.groupImage.setImageResource(R.drawable.photo_placeholder)
             }
 
             binding.groupName.text = group.groupName

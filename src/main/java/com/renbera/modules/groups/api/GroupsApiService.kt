@@ -19,6 +19,7 @@ import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import okhttp3.ResponseBody
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -94,10 +95,10 @@ class GroupsApiService @Inject constructor(
         // relationships, must be registered before readDocument.
         groupsApi.getAllGroupsStatus(appObject?.authToken).enqueue(object : Callback<ResponseBody> {
 
-            // Failures are not reported to the view model, so groupsManager keeps its previous
-            // value.
+            // Failures are reported to the view model's error message; groupsManager keeps its
+            // previous value.
             override fun onFailure(call: retrofit2.Call<ResponseBody>, t: Throwable) {
-                t.localizedMessage
+                viewModel.errorMessage.postValue(t.localizedMessage)
             }
 
             override fun onResponse(call: retrofit2.Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
@@ -109,10 +110,10 @@ class GroupsApiService @Inject constructor(
                 resourceConverter.registerType(Group::class.java)
                 resourceConverter.registerType(GroupsStatus::class.java)
 
-                // A null body, such as an error response, throws here; the exception is not caught
-                // inside onResponse.
+                // An error response has no body: it is reported as a failure.
+                val body = response.body() ?: return onFailure(call, HttpException(response))
                 val document = resourceConverter.readDocument(
-                    response.body()!!.bytes(),
+                    body.bytes(),
                     GroupsStatus::class.java
                 ).get() as GroupsStatus
 

@@ -90,7 +90,7 @@ class AllGroupsFragment() : BaseFragment<GroupsViewModel, FragmentAllGroupsBindi
             android.R.color.holo_red_light
         )
 
-        viewModel.allGroups.observe(this, Observer { allGroupsResult ->
+        viewModel.allGroups.observe(viewLifecycleOwner, Observer { allGroupsResult ->
             allGroupsResult?.let {
                 // Each result builds a new adapter and swaps it in whole, rather than updating the
                 // old list.
@@ -103,7 +103,7 @@ class AllGroupsFragment() : BaseFragment<GroupsViewModel, FragmentAllGroupsBindi
             }
         })
 
-        viewModel.savedGroups.observe(this, Observer { savedGroups ->
+        viewModel.savedGroups.observe(viewLifecycleOwner, Observer { savedGroups ->
 
             savedGroups?.let {
                 // Goes to whichever adapter is current. A later allGroups result brings in
@@ -113,9 +113,9 @@ class AllGroupsFragment() : BaseFragment<GroupsViewModel, FragmentAllGroupsBindi
         })
 
         // The manager's status marks requested groups after the rows are drawn: redraw them.
-        viewModel.groupsManager.observe(this, Observer { adapter.notifyDataSetChanged() })
+        viewModel.groupsManager.observe(viewLifecycleOwner, Observer { adapter.notifyDataSetChanged() })
 
-        viewModel.joinedGroup.observe(this, Observer { joinedGroup: Group? ->
+        viewModel.joinedGroup.observe(viewLifecycleOwner, Observer { joinedGroup: Group? ->
             if (fragmentIsDisplaying) {
 
                 joinedGroup?.let {
@@ -191,9 +191,9 @@ class AllGroupsFragment() : BaseFragment<GroupsViewModel, FragmentAllGroupsBindi
     }
 
     override fun showDialogFragment(group: Group) {
-        // With neither an email nor a phone, the no-leader dialog is shown instead of an empty
-        // option list.
-        if (group.leaderEmail.isNullOrEmpty() && group.leaderPhone.isNullOrEmpty()) {
+        // With neither an email nor a phone (blank counts as none, as in the contact dialog), the
+        // no-leader dialog is shown instead of an empty option list.
+        if (group.leaderEmail.isNullOrBlank() && group.leaderPhone.isNullOrBlank()) {
             val noLeaderDialog = LeaderNotAvailableDialogFragment()
             fragmentManager?.let {
                 noLeaderDialog.show(

@@ -10,18 +10,36 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import com.renbera.general.Log
 import com.renbera.general.R
 import com.renbera.modules.groups.api.model.Group
+import com.google.gson.Gson
 
 /**
- * Offers call, text or email, depending on which leader contact details are present.
+ * Offers call, text or email, depending on which leader contact details are present. The group is
+ * kept in the arguments and the callback, a fragment, as the target, so a dialog the system
+ * recreates (after a rotation) gets both back.
  */
-class ContactLeaderDialogFragment(
-    internal var callback: ContactLeaderDialogCallback,
-    internal var group: Group
+class ContactLeaderDialogFragment() : DialogFragment() {
 
-) : DialogFragment() {
+    internal lateinit var callback: ContactLeaderDialogCallback
+    internal lateinit var group: Group
+
+    constructor(callback: ContactLeaderDialogCallback, group: Group) : this() {
+        this.callback = callback
+        this.group = group
+        arguments = Bundle().apply { putString("group", Gson().toJson(group)) }
+        setTargetFragment(callback as Fragment, 0)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::group.isInitialized) {
+            group = Gson().fromJson(requireArguments().getString("group"), Group::class.java)
+            callback = targetFragment as ContactLeaderDialogCallback
+        }
+    }
 
     private val TAG = ContactLeaderDialogFragment::class.java.simpleName
 

@@ -25,11 +25,11 @@ class GroupDetailFragment : BaseFragment<GroupsViewModel, FragmentGroupDetailBin
 
         // Every change to the selected group rebinds the whole screen; the group is reread from
         // the view model, so the observed value itself goes unused.
-        viewModel.selectedGroup.observe(this, Observer<Group> {group ->
+        viewModel.selectedGroup.observe(viewLifecycleOwner, Observer<Group> {group ->
             bindGroup()
         })
         // Saving from here redraws the bookmark.
-        viewModel.savedGroups.observe(this, Observer { bindGroup() })
+        viewModel.savedGroups.observe(viewLifecycleOwner, Observer { bindGroup() })
 
         return retval
     }
@@ -86,9 +86,9 @@ class GroupDetailFragment : BaseFragment<GroupsViewModel, FragmentGroupDetailBin
             }
 
             dataBinding.contactLeaderButton.setOnClickListener {
-                // With neither email nor phone there is no way to reach the leader, so the
-                // not-available dialog is shown and the contact dialog never opens.
-                if (group.leaderEmail.isNullOrEmpty() && group.leaderPhone.isNullOrEmpty()) {
+                // With neither email nor phone (blank counts as none) there is no way to reach the
+                // leader, so the not-available dialog is shown and the contact dialog never opens.
+                if (group.leaderEmail.isNullOrBlank() && group.leaderPhone.isNullOrBlank()) {
                     val dialog = LeaderNotAvailableDialogFragment()
                     val fragmentManager = fragmentManager
                     // With no fragment manager the dialog is silently skipped.

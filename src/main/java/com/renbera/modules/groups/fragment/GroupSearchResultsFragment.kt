@@ -47,7 +47,7 @@ class GroupSearchResultsFragment : BaseFragment<GroupsViewModel, FragmentGroupSe
         // result arrives; it is not attached to the list.
         adapter = GroupSearchResultsAdapter(ArrayList(), this)
 
-        viewModel.searchResultGroups.observe(this, Observer<List<Group>> { groups ->
+        viewModel.searchResultGroups.observe(viewLifecycleOwner, Observer<List<Group>> { groups ->
             groups?.let {
                 // Each non-null result list builds a fresh adapter rather than updating the old
                 // one; a null list leaves the current adapter in place.

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import com.renbera.general.R
 import com.renbera.general.base.BaseFragment
@@ -12,7 +11,6 @@ import com.renbera.general.databinding.FragmentGroupsTabHostBinding
 import com.renbera.helpers.ImageUtil
 import com.renbera.modules.groups.adapter.GroupsActivityPagerAdapter
 import com.renbera.modules.groups.viewmodel.GroupsViewModel
-import kotlin.TypeCastException
 
 class GroupsTabHostFragment : BaseFragment<GroupsViewModel, FragmentGroupsTabHostBinding>(true) {
     // The getter always reports GroupsViewModel; the setter only stores the value
@@ -33,7 +31,7 @@ class GroupsTabHostFragment : BaseFragment<GroupsViewModel, FragmentGroupsTabHos
         initTabs()
 
         // Switches page without animation whenever the view model selects a tab.
-        viewModel.selectedTab.observe(this, Observer<Int> { tab ->
+        viewModel.selectedTab.observe(viewLifecycleOwner, Observer<Int> { tab ->
             dataBinding.pager.setCurrentItem(tab, false)
         })
 
@@ -41,7 +39,7 @@ class GroupsTabHostFragment : BaseFragment<GroupsViewModel, FragmentGroupsTabHos
     }
 
     private fun initTabs() {
-        viewModel.darkAccentColor.observe(this, Observer<Int> { darkAccentColor ->
+        viewModel.darkAccentColor.observe(viewLifecycleOwner, Observer<Int> { darkAccentColor ->
             dataBinding.tabs.setBackgroundColor(darkAccentColor)
             dataBinding.groupsTabBar.setBackgroundColor(darkAccentColor)
             // The indicator uses a derived variant of the accent colour with factor 0.5 so it
@@ -50,9 +48,9 @@ class GroupsTabHostFragment : BaseFragment<GroupsViewModel, FragmentGroupsTabHos
             dataBinding.tabs.setSelectedTabIndicatorColor(lightColor)
         })
 
-        // Throws if the fragment is not attached to a FragmentActivity; the pager uses the
-        // activity's fragment manager, not the child one.
-        val fm = ((context ?: throw TypeCastException("null cannot be cast to non-null type androidx.fragment.app.FragmentActivity")) as FragmentActivity).supportFragmentManager
+        // The pages belong to this fragment's child fragment manager, so they are rebuilt with
+        // its view and go with it.
+        val fm = childFragmentManager
         pagerAdapter = GroupsActivityPagerAdapter(fm)
         dataBinding.pager.adapter = pagerAdapter
         dataBinding.tabs.setupWithViewPager(dataBinding.pager)

@@ -42,9 +42,9 @@ class JoinedGroupDetailFragment : BaseFragment<GroupsViewModel, FragmentJoinedGr
     ): View? {
         val view: View? = super.onCreateView(inflater, container, savedInstanceState)
 
-        // The fragment itself is the lifecycle owner here, not the view lifecycle, so observation
-        // lasts until the fragment is destroyed and every change rebuilds the whole screen.
-        viewModel.selectedGroup.observe(this, Observer { bindGroup() })
+        // The view's lifecycle is the owner, so a rebuilt view observes once and the old view's
+        // observer goes with it; every change rebuilds the whole screen.
+        viewModel.selectedGroup.observe(viewLifecycleOwner, Observer { bindGroup() })
 
         return view
     }
@@ -53,10 +53,10 @@ class JoinedGroupDetailFragment : BaseFragment<GroupsViewModel, FragmentJoinedGr
         // Does nothing while no group is selected, leaving whatever the views showed before.
         viewModel.selectedGroup.value?.let{ group ->
             if (group.image == null) {
-                // Only hides the image; a later group with an image does not set it visible again
-                // here.
+                // Hides the image; a later group with an image shows it again below.
                 dataBinding.groupImage.visibility = View.GONE
             } else {
+                dataBinding.groupImage.visibility = View.VISIBLE
                 group.image?.let { id ->
                     val imageUrl = "https://app-host.example/api/image/" + "$id"
                     dataBinding.root?.let { root -> GlideApp.with(root.context).load(imageUrl)
@@ -98,9 +98,9 @@ class JoinedGroupDetailFragment : BaseFragment<GroupsViewModel, FragmentJoinedGr
                 )
             }
             dataBinding.contactLeaderButton.setOnClickListener(View.OnClickListener {
-                // Both contact fields must be null or empty for the not-available dialog; one of
+                // Both contact fields must be null or blank for the not-available dialog; one of
                 // them is enough to offer contact.
-                if (group.leaderEmail.isNullOrEmpty() && group.leaderPhone.isNullOrEmpty()) {
+                if (group.leaderEmail.isNullOrBlank() && group.leaderPhone.isNullOrBlank()) {
                     val leaderNotAvailableFragment = LeaderNotAvailableDialogFragment()
                     // With no fragment manager, nothing is shown and the tap is ignored.
                     fragmentManager?.let {

@@ -4,17 +4,35 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import com.renbera.general.R
 import com.renbera.modules.groups.api.model.Group
+import com.google.gson.Gson
 
 /**
- * Callback and group come through the constructor, so they are not restored if the system
- * recreates the dialog from saved state.
+ * Callback and group come through the constructor; the group is also kept in the arguments and
+ * the callback, a fragment, as the target, so a dialog the system recreates gets both back.
  */
-class JoinedGroupDialogFragment (
-        internal var callback: JoinedGroupDialogCallback,
-        internal var group: Group
-    ): DialogFragment() {
+class JoinedGroupDialogFragment (): DialogFragment() {
+
+    internal lateinit var callback: JoinedGroupDialogCallback
+    internal lateinit var group: Group
+
+    constructor(callback: JoinedGroupDialogCallback, group: Group) : this() {
+        this.callback = callback
+        this.group = group
+        arguments = Bundle().apply { putString("group", Gson().toJson(group)) }
+        setTargetFragment(callback as Fragment, 0)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::group.isInitialized) {
+            group = Gson().fromJson(requireArguments().getString("group"), Group::class.java)
+            callback = targetFragment as JoinedGroupDialogCallback
+        }
+    }
+
     interface JoinedGroupDialogCallback {
         fun onDialogViewMyGroupsClicked()
         fun onDialogViewDetailsClicked(group: Group)

@@ -76,7 +76,7 @@ class MyGroupsFragment : BaseFragment<GroupsViewModel, MyGroupsFragmentBinding>(
 
     private fun initObservers()
     {
-        viewModel.joinedGroups.observe(this, object : Observer<List<Group>>
+        viewModel.joinedGroups.observe(viewLifecycleOwner, object : Observer<List<Group>>
         {
             override fun onChanged(groupsList:List<Group>?)
             {
@@ -100,7 +100,7 @@ class MyGroupsFragment : BaseFragment<GroupsViewModel, MyGroupsFragmentBinding>(
             }
         })
 
-        viewModel.requestedGroups.observe(this, object : Observer<List<Group>>
+        viewModel.requestedGroups.observe(viewLifecycleOwner, object : Observer<List<Group>>
         {
             override fun onChanged(requestedGroups : List<Group>?)
             {
@@ -118,7 +118,7 @@ class MyGroupsFragment : BaseFragment<GroupsViewModel, MyGroupsFragmentBinding>(
             }
         })
 
-        viewModel.savedGroups.observe(this, object : Observer<Map<String, Group>>
+        viewModel.savedGroups.observe(viewLifecycleOwner, object : Observer<Map<String, Group>>
         {
             override fun onChanged(savedGroups : Map<String, Group>?)
             {
@@ -141,7 +141,7 @@ class MyGroupsFragment : BaseFragment<GroupsViewModel, MyGroupsFragmentBinding>(
             }
         })
 
-        viewModel.joinedGroup.observe(this, object : Observer<Group>
+        viewModel.joinedGroup.observe(viewLifecycleOwner, object : Observer<Group>
         {
             override fun onChanged(group : Group?)
             {
@@ -151,10 +151,9 @@ class MyGroupsFragment : BaseFragment<GroupsViewModel, MyGroupsFragmentBinding>(
                 {
                     //They might have saved a group so remove the group from saved and display joined groups dialog
                     group.isJoinEnabled = true
-                    // The index is looked up in viewModel.allGroups, not in this adapter's list,
-                    // and falls back to 0 when allGroups has no value; indexOf gives -1 when the
-                    // group is absent.
-                    var index = viewModel.allGroups.value?.indexOf(group) ?: 0
+                    // The index is the group's row in this adapter; indexOf gives -1 when the
+                    // group is not listed here.
+                    var index = myGroupsAdapter.allRows.indexOf(group)
                     myGroupsAdapter.updateSingleGroup(group, index)
 
                     val dialogFragment: JoinedGroupDialogFragment = JoinedGroupDialogFragment(this@MyGroupsFragment, group)

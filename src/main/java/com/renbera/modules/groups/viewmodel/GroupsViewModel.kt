@@ -119,10 +119,8 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
                     }
                 }
             }
-            // An empty result leaves the previous value in place, but that list was cleared above,
-            // so observers see no change.
-            if (requestedGrps.isNotEmpty())
-                requestedGroups.value = requestedGrps
+            // Assigned even when empty, so observers see the requests that are gone.
+            requestedGroups.value = requestedGrps
         }
     }
 
@@ -267,9 +265,8 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
                 }
 
                 override fun onError(e: Throwable) {
-                    // Unlike the other calls, a failed leave is only logged and is not posted to
-                    // the error message.
                     Log.e(TAG, e.localizedMessage)
+                    errorMessage.postValue(e.localizedMessage)
                 }
 
                 override fun onComplete() {
