@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import com.renbera.TestSupport
-import java.util.Base64
 import com.renbera.configuration.ConfigurationManager
 import com.renbera.general.ModuleLauncher
 import com.renbera.general.R
@@ -16,6 +15,7 @@ import com.renbera.modules.appsearch.AppSearchActivity
 import com.renbera.modules.factsfamily.api.AuthStateManager
 import com.renbera.modules.factsfamily.auth.FactsAuthActivity
 import com.renbera.modules.system.SystemSettings
+import java.util.Base64
 import net.openid.appauth.TokenResponse
 import org.json.JSONObject
 import org.junit.Assert.assertEquals

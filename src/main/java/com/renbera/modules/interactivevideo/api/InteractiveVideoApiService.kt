@@ -63,8 +63,8 @@ class InteractiveVideoApiService @Inject constructor(
                 // Expects data.id, data.type and data.attributes.embedHtml; an error status, a
                 // missing key or body is reported as a failed request is.
                 try {
-                    val jsonObj = JSONObject(response.body?.string() ?: "")
                     if (!response.isSuccessful) throw JSONException("HTTP " + response.code)
+                    val jsonObj = JSONObject(response.body?.string() ?: "")
                     val data = jsonObj.getJSONObject("data")
                     val attributes = data.getJSONObject("attributes")
 

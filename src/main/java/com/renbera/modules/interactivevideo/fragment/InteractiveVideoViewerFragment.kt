@@ -86,7 +86,6 @@ class InteractiveVideoViewerFragment : BaseFragment<InteractiveVideoViewModel, F
         // A recreated fragment's web view is set up as above and then gets its saved state back.
         if (savedInstanceState != null) {
             webView?.restoreState(savedInstanceState)
-            return v
         }
 
         return v
