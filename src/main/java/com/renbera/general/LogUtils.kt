@@ -353,7 +353,7 @@ class LogUtils {
             map.put(APP_RELEASE, Build.VERSION.RELEASE)
             map.put(APP_DISPLAY, Build.DISPLAY)
             map.put(BUNDLE_ID, BuildConfig.APPLICATION_ID)
-            map.put(OS_VERSION, Build.VERSION.BASE_OS)
+            map.put(OS_VERSION, Build.VERSION.RELEASE)
             // With no current app, app_id is sent as "unknown".
             val currentAppId = if (currentApp != null) currentApp.appId else "unknown"
             map.put(APP_ID, currentAppId)
