@@ -1,4 +1,4 @@
-// Stands in for the HTTPS servers the app calls (PLAN.md 4): one in-process server on the loopback
+// Stands in for the HTTPS servers the app calls: one in-process server on the loopback
 // address, port 443, that stubs/hosts maps every host name to, with the key of target/stand-in.p12.
 // It answers from stubs/server/data.json (or -Dstandin.data=<file>) and keeps its state for the run.
 package standin

@@ -56,7 +56,7 @@ class LinkUtils {
                             override fun onClick(widget: View) {
 
                                 val viewIntent: Intent =
-                                    Intent("android.intent.action.VIEW", Uri.parse(url));
+                                    Intent(Intent.ACTION_VIEW, Uri.parse(url))
                                 // Nothing opens when context is null, though the text is still
                                 // styled as a link.
                                 context?.startActivity(viewIntent)

@@ -535,11 +535,10 @@ class LogUtils {
         }
 
         /**
-         * This always returns the production token; developmentToken and productionToken are not
-         * read here.
+         * This always returns the production token; developmentToken is not read here.
          */
         private fun getWriteToken() : String {
-            return "YOUR_PRODUCTION_WRITE_TOKEN"
+            return productionToken
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.renbera.calendarfeed
 
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -200,7 +201,7 @@ class CalendarTest {
                 return failure?.let { Observable.error<CalendarApiResponse>(it) } ?: Observable.just(CalendarApiResponse())
             }
         }
-        val service = CalendarApiService(app.getSharedPreferences("calendar", 0), null, api)
+        val service = CalendarApiService(app.getSharedPreferences("calendar", Context.MODE_PRIVATE), null, api)
         val model = CalendarEventViewModel(service)
         val format = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx")
         fun range(m: YearMonth) = "${m.atDay(1).atStartOfDay(ZoneId.systemDefault()).format(format)} ${m.atEndOfMonth()}"

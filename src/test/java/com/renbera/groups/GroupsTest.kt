@@ -1,5 +1,6 @@
 package com.renbera.groups
 
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -140,7 +141,7 @@ class GroupsTest {
         click(dialog().getButton(DialogInterface.BUTTON_POSITIVE))
         assertEquals(0, a.frag<GroupsTabHostFragment>().dataBinding.pager.currentItem)
         assertEquals(listOf("Prayer Team", "Praying for requests each week", "Requested"), texts(row(a.mine, "Prayer Team")))
-        assertTrue(app.getSharedPreferences("PRIVATE_GROUP_REQUESTS", 0).getBoolean("14-504", false))
+        assertTrue(app.getSharedPreferences("PRIVATE_GROUP_REQUESTS", Context.MODE_PRIVATE).getBoolean("14-504", false))
 
         // Without the leader's approval the server keeps a request, not a membership.
         c.pause().stop().destroy()

@@ -85,7 +85,7 @@ class NetworkModule {
     fun provideHeaderInterceptor(): HeaderInterceptor {
         // Every request through a client carrying this interceptor gets the a3-platform-version
         // header.
-        return HeaderInterceptor().apply { addHeader("a3-platform-version", "370703") }
+        return HeaderInterceptor().apply { addHeader("a3-platform-version", BuildConfig.VERSION_CODE.toString()) }
     }
 
     @Aware3
@@ -205,7 +205,7 @@ class NetworkModule {
         gson: Gson?,
         @FactsFamily  okHttpClient: OkHttpClient?
     ): Retrofit {
-        return Retrofit.Builder().baseUrl("https://nbsmobileapi.renweb.com")
+        return Retrofit.Builder().baseUrl(Constants.FACTS_API_BASEURL)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(okHttpClient)
@@ -243,7 +243,7 @@ class NetworkModule {
         gson: Gson?,
         @FactsAuth okHttpClient: OkHttpClient?
     ): Retrofit {
-        return Retrofit.Builder().baseUrl("https://accounts.renweb.com")
+        return Retrofit.Builder().baseUrl(Constants.FACTS_AUTH_BASEURL)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(okHttpClient)

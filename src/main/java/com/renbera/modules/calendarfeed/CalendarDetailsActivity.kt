@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.renbera.general.Constants
 import com.renbera.general.R
 import com.renbera.helpers.GlideApp
 
@@ -20,7 +21,7 @@ class CalendarDetailsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.calendar_details)
 
-        show(R.id.details_module_title, "com.aware3.module.title")
+        show(R.id.details_module_title, Constants.CONFIG_TITLE)
         show(R.id.details_title, "$ITEM.title")
         show(R.id.details_date, "$ITEM.date")
         show(R.id.details_timing, "$ITEM.timing")
@@ -30,7 +31,7 @@ class CalendarDetailsActivity : AppCompatActivity() {
         link(R.id.details_email, "$ITEM.email") { "mailto:$it" }
         link(R.id.details_register, "$ITEM.register") { it }
         link(R.id.details_website, "$ITEM.website") { it }
-        image(R.id.details_header_image, "com.aware3.module.header")
+        image(R.id.details_header_image, Constants.CONFIG_HEADER)
         image(R.id.details_image, "$ITEM.imageurl")
     }
 

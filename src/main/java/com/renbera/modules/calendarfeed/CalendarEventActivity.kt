@@ -13,6 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.renbera.general.Constants
 import com.renbera.general.FragmentUtils
 import com.renbera.general.R
 import com.renbera.general.setMargins
@@ -58,11 +59,11 @@ class CalendarEventActivity : FeatureActivity<CalendarEventBinding>(),
         calendarViewModel = ViewModelProviders.of(this, viewModelFactory)[CalendarEventViewModel::class.java]
         // The list extra turns the standard view off; with the extra absent the activity opens in
         // the standard (grid) view.
-        calendarViewModel.isStandardView.value = !intent.getBooleanExtra("com.aware3.module.calendar.list", false)
+        calendarViewModel.isStandardView.value = !intent.getBooleanExtra(Constants.CONFIG_CALENDAR_LIST, false)
         // A missing module id becomes the empty string, so the cast to String never meets null
         // from the else branch.
-        calendarViewModel.featureId = (if (intent.hasExtra("com.aware3.module.module_id")) {
-            intent.getStringExtra("com.aware3.module.module_id")
+        calendarViewModel.featureId = (if (intent.hasExtra(Constants.CONFIG_MODULE_ID)) {
+            intent.getStringExtra(Constants.CONFIG_MODULE_ID)
         } else {
             ""
         }) as String
@@ -121,7 +122,7 @@ class CalendarEventActivity : FeatureActivity<CalendarEventBinding>(),
     }
 
     private fun initHeaderImage() {
-        val calendarHeaderImageUrl = intent.extras!!.getString("com.aware3.module.header")
+        val calendarHeaderImageUrl = intent.extras!!.getString(Constants.CONFIG_HEADER)
 
         if (calendarHeaderImageUrl != null && calendarHeaderImageUrl.isNotEmpty()) {
             // The image is pushed down by the header's current height; if layout has not happened
@@ -371,13 +372,13 @@ class CalendarEventActivity : FeatureActivity<CalendarEventBinding>(),
         }
         // The header extra is forwarded only when present; the title is always forwarded, null if
         // it was absent.
-        if (intent.hasExtra("com.aware3.module.header")) {
+        if (intent.hasExtra(Constants.CONFIG_HEADER)) {
             toDetails.putExtra(
-                "com.aware3.module.header",
-                intent.getStringExtra("com.aware3.module.header")
+                Constants.CONFIG_HEADER,
+                intent.getStringExtra(Constants.CONFIG_HEADER)
             )
         }
-        toDetails.putExtra("com.aware3.module.title", intent.getStringExtra("com.aware3.module.title"))
+        toDetails.putExtra(Constants.CONFIG_TITLE, intent.getStringExtra(Constants.CONFIG_TITLE))
         startActivity(toDetails)
     }
 

@@ -11,6 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
+import com.renbera.general.Constants
 import com.renbera.general.base.FeatureActivity
 import com.renbera.general.databinding.ActivityInteractiveVideoBinding
 import com.renbera.helpers.ScreenUtils
@@ -49,7 +50,7 @@ class InteractiveVideoActivity : FeatureActivity<ActivityInteractiveVideoBinding
 
         // When the extra is missing, featureId becomes an empty string and is still passed to
         // getVideoHTML.
-        featureId = if (intent.hasExtra("com.renbera.modules.interactivevideo.moduleid")) intent.getStringExtra("com.renbera.modules.interactivevideo.moduleid") else ""
+        featureId = if (intent.hasExtra(Constants.INTERACTIVE_VIDEO_MODULE_ID)) intent.getStringExtra(Constants.INTERACTIVE_VIDEO_MODULE_ID) else ""
 
         videoViewFragment = InteractiveVideoViewerFragment()
         contentFragment = InteractiveContentFragment()
@@ -85,7 +86,7 @@ class InteractiveVideoActivity : FeatureActivity<ActivityInteractiveVideoBinding
             videoViewModel.keyboardShowing.value = heightDiff > 500
         }
 
-        val moduleId = intent.extras?.getString("com.renbera.modules.interactivevideo.moduleid")
+        val moduleId = intent.extras?.getString(Constants.INTERACTIVE_VIDEO_MODULE_ID)
 
         val module = configRepository.getSingleModule(moduleId)
 

@@ -26,6 +26,7 @@ import com.renbera.modules.listing.model.ListingInfo
 import com.renbera.modules.notifications.NotificationsFragment
 import com.renbera.modules.profile.fragment.ProfileFragment
 import com.renbera.modules.urllist.UrlListFragment
+import com.renbera.modules.webview.WebviewActivity
 import com.renbera.modules.webview.WebviewFragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -135,8 +136,8 @@ class ListingHomeActivity : BaseActivity<FeatureViewModel, ListingHomeActivityBi
                         fragment
                     } else {
                         val url = feature.pageUrls[0]
-                        webviewBundle.putString("com.renbera.webview.uri", url.urlLink)
-                        webviewBundle.putBoolean("OPEN_URL_EXTERNAL", true)
+                        webviewBundle.putString(WebviewActivity.CONFIG_URI, url.urlLink)
+                        webviewBundle.putBoolean(WebviewActivity.OPEN_EXTERNAL, true)
                         fragment = WebviewFragment.getInstance(position)
                         fragment.setArguments(webviewBundle)
                         fragment

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.renbera.general.BuildConfig;
 import com.renbera.general.Log;
 import com.renbera.general.LogUtils;
 import com.renbera.general.R;
@@ -90,7 +91,7 @@ public class SystemSettings extends Activity {
             switchAppsOption.setVisibility(View.GONE);
         }
 
-        DotVersion dotVersion = new DotVersion("370703");
+        DotVersion dotVersion = new DotVersion(String.valueOf(BuildConfig.VERSION_CODE));
 
         TextView versionInfoTextView = (TextView) findViewById(R.id.settingsSystemVersion);
         versionInfoTextView.setText(dotVersion.getVersion());

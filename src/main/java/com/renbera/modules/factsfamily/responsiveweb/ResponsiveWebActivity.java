@@ -9,6 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.renbera.di.scopes.PerActivity;
+import com.renbera.general.Constants;
 import com.renbera.general.ParcelableUrlList;
 import com.renbera.general.R;
 import com.renbera.general.api.Url;
@@ -39,7 +40,7 @@ public class ResponsiveWebActivity extends FeatureActivity<ActivityResponsiveWeb
     private void setFeatureURL() {
         // Only the first URL in the list is used; an absent or empty list leaves the feature URL
         // unset.
-        ParcelableUrlList urlList = getIntent().getParcelableExtra("FACTSResponsiveWebURL");
+        ParcelableUrlList urlList = getIntent().getParcelableExtra(Constants.CONFIG_RESPONSIVEWEB_URL);
         if (!isURLListNullOrEmpty(urlList)) {
             // The stored link is JSON and is converted to a URI string before use.
             String featureURL = JsonUrlParser.uriFromJsonString(((Url) urlList.getUrlList().get(0)).getUrlLink());
@@ -77,7 +78,7 @@ public class ResponsiveWebActivity extends FeatureActivity<ActivityResponsiveWeb
         Intent intent = new Intent(context, ResponsiveWebActivity.class);
         // Only a title is passed here, so setFeatureURL finds no URL list in intents built by this
         // method.
-        intent.putExtra("com.aware3.module.title", title);
+        intent.putExtra(Constants.CONFIG_TITLE, title);
         return intent;
     }
 

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
+import com.renbera.general.Constants;
 import com.renbera.general.R;
 import com.renbera.general.base.BaseFragment;
 import com.renbera.general.databinding.FragmentResponsiveWebBinding;
@@ -104,8 +105,8 @@ public class ResponsiveWebFragment extends BaseFragment<ResponsiveWebViewModel, 
     private String getUrlWithCodeParameters() {
         // Both values come from the auth flow; if either is empty the URL is loaded bare, without
         // the code parameters.
-        String code = sharedPreferences.getString("parentsWebCode", "");
-        String codeVerifier = sharedPreferences.getString("codeVerifier", "");
+        String code = sharedPreferences.getString(Constants.PARENTS_WEB_CODE, "");
+        String codeVerifier = sharedPreferences.getString(Constants.CODE_VERIFIER, "");
         // Parameters are appended with "?", which assumes featureURL carries no query string of
         // its own.
         StringBuilder urlBuilder = new StringBuilder(featureURL);

@@ -47,7 +47,6 @@ class GroupsActivityPagerAdapter(fragmentManager: FragmentManager): FragmentPage
 
     companion object {
         val MY_GROUPS: Int = 0
-        var ALL_GROUPS: Int = 1
-            private set
+        val ALL_GROUPS: Int = 1
     }
 }

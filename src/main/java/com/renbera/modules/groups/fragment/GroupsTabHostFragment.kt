@@ -55,6 +55,6 @@ class GroupsTabHostFragment : BaseFragment<GroupsViewModel, FragmentGroupsTabHos
         dataBinding.pager.adapter = pagerAdapter
         dataBinding.tabs.setupWithViewPager(dataBinding.pager)
         // Selects the second tab at start; with fewer than two tabs nothing is selected.
-        dataBinding.tabs.getTabAt(1)?.select()
+        dataBinding.tabs.getTabAt(GroupsActivityPagerAdapter.ALL_GROUPS)?.select()
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.renbera.general.Aware3Application
+import com.renbera.general.Constants
 import com.renbera.general.Log
 import com.renbera.helpers.SharedPreferences.SharedPrefsHelper
 import com.renbera.modules.groups.adapter.GroupsActivityPagerAdapter
@@ -363,7 +364,7 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
     fun writeSavedGroupsToSharedPrefs() {
         val gson = Gson()
         sharedPrefs.putString(
-            "savedGroupsPrefKey",
+            Constants.SAVED_GROUPS_KEY,
             gson.toJson(savedGroups.value)
         )
     }
@@ -376,7 +377,7 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
         val gson = Gson()
         var savedGroupsString =
             sharedPrefs.getStringValue(
-                "savedGroupsPrefKey"
+                Constants.SAVED_GROUPS_KEY
             )
         savedGroupsString?.let {
             val typeToken = object : TypeToken<MutableMap<String, Group>>() {}

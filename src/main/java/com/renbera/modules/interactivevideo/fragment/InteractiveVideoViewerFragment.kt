@@ -179,8 +179,13 @@ class InteractiveVideoViewerFragment : BaseFragment<InteractiveVideoViewModel, F
             mOriginalSystemUiVisibility = parent.window.decorView.systemUiVisibility
             mOriginalOrientation = parent.requestedOrientation
             mCustomViewCallback = paramCustomViewCallback
-            (parent.window.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(-1, -1))
-            parent.window.decorView.systemUiVisibility = 3846
+            (parent.window.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+            parent.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    or View.SYSTEM_UI_FLAG_FULLSCREEN
+                    or View.SYSTEM_UI_FLAG_IMMERSIVE)
             parent.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
         }
     }

@@ -8,6 +8,7 @@ import android.util.Log;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.renbera.general.Constants;
 import com.renbera.general.LogUtils;
 import com.renbera.modules.factsfamily.api.AnnouncementsApiService;
 import com.renbera.modules.factsfamily.api.AuthConfiguration;
@@ -175,8 +176,8 @@ public class FactsAuthViewModel extends ViewModel {
             // State is saved so handleActivityResult can compare it with the state returned in the
             // response.
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("codeVerifier", verifier);
-            editor.putString("authState", authorizationRequest.state);
+            editor.putString(Constants.CODE_VERIFIER, verifier);
+            editor.putString(Constants.AUTH_STATE, authorizationRequest.state);
             editor.apply();
             Log.d(TAG, "Authorization Request: " + authorizationRequest.toUri().toString());
             Intent authIntent = mAuthService.getAuthorizationRequestIntent(authorizationRequest);
@@ -192,7 +193,7 @@ public class FactsAuthViewModel extends ViewModel {
     private String getStateString() {
         // A saved state is reused, so repeated attempts send the same value until clearAuthFields
         // removes it.
-        String authState = sharedPreferences.getString("authState", null);
+        String authState = sharedPreferences.getString(Constants.AUTH_STATE, null);
         if (authState == null) {
             authState = generateRandomState();
         }
@@ -208,9 +209,8 @@ public class FactsAuthViewModel extends ViewModel {
         SecureRandom sr = new SecureRandom();
         byte[] randomBytes = new byte[16];
         sr.nextBytes(randomBytes);
-        // Flags value 11 combines NO_PADDING, NO_WRAP and URL_SAFE, so 16 bytes encode to 22
-        // URL-safe characters.
-        String state = Base64.encodeToString(randomBytes, 11);
+        // Without padding or line breaks, 16 bytes encode to 22 URL-safe characters.
+        String state = Base64.encodeToString(randomBytes, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
         return state;
     }
 
@@ -248,7 +248,7 @@ public class FactsAuthViewModel extends ViewModel {
             AuthorizationResponse resp = AuthorizationResponse.fromIntent(data);
             // An empty default never equals a non-null response state, so a missing saved state
             // fails the check.
-            String authState = sharedPreferences.getString("authState", "");
+            String authState = sharedPreferences.getString(Constants.AUTH_STATE, "");
             // The authorization is applied only when the returned state matches the saved one; any
             // mismatch resets everything.
             if (resp != null && authState.equals(resp.state)) {
@@ -273,7 +273,7 @@ public class FactsAuthViewModel extends ViewModel {
             public void onNext(UserInfo user) {
                 if (user != null && !StringUtils.isEmpty(user.pwCode)) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("parentsWebCode", user.pwCode);
+                    editor.putString(Constants.PARENTS_WEB_CODE, user.pwCode);
                     editor.apply();
                 }
                 mCallback.startDestinationActivity();
@@ -284,7 +284,7 @@ public class FactsAuthViewModel extends ViewModel {
                 Log.e(TAG, "Error retrieving UserInfo: " + e.getLocalizedMessage());
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // The stale code is dropped so the web page is not opened with an old value.
-                editor.remove("parentsWebCode");
+                editor.remove(Constants.PARENTS_WEB_CODE);
                 editor.apply();
                 handleLoginError();
             }
@@ -340,9 +340,9 @@ public class FactsAuthViewModel extends ViewModel {
                         // being stored.
                         if (response.accessTokenExpirationTime > System.currentTimeMillis()) {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
-                            editor.putString("tokenId", response.idToken);
-                            editor.putString("accessToken", response.accessToken);
-                            editor.putString("refreshToken", response.refreshToken);
+                            editor.putString(Constants.TOKEN_ID, response.idToken);
+                            editor.putString(Constants.ACCESS_TOKEN, response.accessToken);
+                            editor.putString(Constants.REFRESH_TOKEN, response.refreshToken);
                             editor.apply();
                             getUserInfo();
                             getStudentInfo();
@@ -440,13 +440,13 @@ public class FactsAuthViewModel extends ViewModel {
      */
     private void clearAuthFields() {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.remove("parentsWebCode");
-        editor.remove("codeVerifier");
+        editor.remove(Constants.PARENTS_WEB_CODE);
+        editor.remove(Constants.CODE_VERIFIER);
         // Removing authState makes the next request generate a fresh random state.
-        editor.remove("authState");
-        editor.remove("tokenId");
-        editor.remove("accessToken");
-        editor.remove("refreshToken");
+        editor.remove(Constants.AUTH_STATE);
+        editor.remove(Constants.TOKEN_ID);
+        editor.remove(Constants.ACCESS_TOKEN);
+        editor.remove(Constants.REFRESH_TOKEN);
         editor.apply();
     }
 
