@@ -46,11 +46,9 @@ class LinkUtils {
                         if (!url.startsWith("http://", true) && !url.startsWith("https://", true) && !url.startsWith("ftp", true)) {
                             url = "https://$url"
                         } else if (url.startsWith("http:", true)){
-                            val tmpUrl = url.substring(4);
-                            url = "http$tmpUrl"
+                            url = "http" + url.substring(4)
                         } else if (url.startsWith("https:", true)){
-                            val tmpUrl = url.substring(5);
-                            url = "https$tmpUrl"
+                            url = "https" + url.substring(5)
                         }
                         val clickableSpan: ClickableSpan = object : ClickableSpan() {
                             override fun onClick(widget: View) {

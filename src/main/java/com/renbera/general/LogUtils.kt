@@ -397,8 +397,7 @@ class LogUtils {
 
         @Throws(JSONException::class)
         fun getJsonObjectForInsightOps(packageName: String) : JSONObject {
-            val jsonObject = JSONObject()
-            return getAppAndClientInfoJSON(jsonObject, packageName)
+            return getAppAndClientInfoJSON(JSONObject(), packageName)
         }
 
         @JvmStatic fun logExceptionToLocalAndInsightOps(exception: Exception, packageName: String) {

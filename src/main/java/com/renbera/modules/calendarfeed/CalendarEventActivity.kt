@@ -20,7 +20,6 @@ import com.renbera.general.setMargins
 import com.renbera.general.base.FeatureActivity
 import com.renbera.general.databinding.CalendarEventBinding
 import com.renbera.general.fragments.HeaderFragment
-import com.renbera.general.viewmodels.FeatureViewModel
 import com.renbera.helpers.GlideApp
 import com.renbera.helpers.HeaderItemDecoration
 import com.renbera.modules.calendarfeed.model.CalendarItem
@@ -214,7 +213,7 @@ class CalendarEventActivity : FeatureActivity<CalendarEventBinding>(),
 
         calendarViewModel.calendars.observe(this, Observer {
             it?.let {
-                (viewModel as FeatureViewModel).showCalendarFilter.value = it.keys.size > 1
+                viewModel.showCalendarFilter.value = it.keys.size > 1
             }
         })
 
@@ -224,7 +223,7 @@ class CalendarEventActivity : FeatureActivity<CalendarEventBinding>(),
 
         calendarViewModel.calendars.observe(this, Observer {
             it?.let {
-                (viewModel as FeatureViewModel).showCalendarFilter.value = it.keys.size > 1
+                viewModel.showCalendarFilter.value = it.keys.size > 1
             }
         })
     }
@@ -356,10 +355,10 @@ class CalendarEventActivity : FeatureActivity<CalendarEventBinding>(),
             toDetails.putExtra("com.renbera.modules.calendarfeed.item.location", it)
         }
         event.registrationLink?.let {
-            toDetails.putExtra("com.renbera.modules.calendarfeed.item.register", it.toString())
+            toDetails.putExtra("com.renbera.modules.calendarfeed.item.register", it)
         }
         event.websiteLink?.let {
-            toDetails.putExtra("com.renbera.modules.calendarfeed.item.website", it.toString())
+            toDetails.putExtra("com.renbera.modules.calendarfeed.item.website", it)
         }
         event.email?.let {
             toDetails.putExtra("com.renbera.modules.calendarfeed.item.email", it)

@@ -190,7 +190,6 @@ class CalendarGridFragment : Fragment(R.layout.fragment_calendar_grid) {
     fun setEvents(months: List<CalendarMonthEvents>) {
         val calendarItems = mutableListOf<CalendarItem>()
         months.forEach { group ->
-            HeaderListItem(group.monthName)
             calendarItems.addAll(group.items)
         }
 

@@ -225,9 +225,7 @@ class ListingHomeActivity : BaseActivity<FeatureViewModel, ListingHomeActivityBi
         // A limit of 4 covers every possible page, so no page is destroyed while the activity is
         // shown.
         viewPager!!.offscreenPageLimit = 4
-        val supportFragmentManager = supportFragmentManager
-        val adapter = PagerAdapter(supportFragmentManager, tabLayout.tabCount)
-        pagerAdapter = adapter
+        pagerAdapter = PagerAdapter(supportFragmentManager, tabLayout.tabCount)
         viewPager!!.adapter = pagerAdapter
         tabLayout.addOnTabSelectedListener(this)
     }

@@ -51,7 +51,7 @@ public class SystemSettings extends Activity {
             @Override
             public void run() {
                 MessageService service = MessageService.getInstance();
-                Switch pushNotCheckbox = (Switch) findViewById(R.id.setting_push_notifications);
+                Switch pushNotCheckbox = findViewById(R.id.setting_push_notifications);
 
                 if (pushNotCheckbox.isChecked()) {
                     service.register(getApplicationContext());
@@ -87,18 +87,18 @@ public class SystemSettings extends Activity {
 
         // The switch-apps row is shown only when the package name contains the given prefix.
         if (!getApplicationContext().getPackageName().contains("com.aware3.universal")) {
-            LinearLayout switchAppsOption = (LinearLayout) findViewById(R.id.settingsRowSwitchApps);
+            LinearLayout switchAppsOption = findViewById(R.id.settingsRowSwitchApps);
             switchAppsOption.setVisibility(View.GONE);
         }
 
         DotVersion dotVersion = new DotVersion(String.valueOf(BuildConfig.VERSION_CODE));
 
-        TextView versionInfoTextView = (TextView) findViewById(R.id.settingsSystemVersion);
+        TextView versionInfoTextView = findViewById(R.id.settingsSystemVersion);
         versionInfoTextView.setText(dotVersion.getVersion());
 
         // determine if the device is registered for push notifications
         MessageService service = MessageService.getInstance();
-        Switch pushNotCheckbox = (Switch) findViewById(R.id.setting_push_notifications);
+        Switch pushNotCheckbox = findViewById(R.id.setting_push_notifications);
         String needs_to_register = service.getMessagingStatus(getApplicationContext());
         Log.d(TAG, "PUSH REGISTRATION STATUS: " + needs_to_register);
         // The switch starts checked only for the registered status; any other status, including

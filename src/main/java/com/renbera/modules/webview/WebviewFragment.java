@@ -67,8 +67,8 @@ public class WebviewFragment extends BaseWebviewFragment {
         // Defaults to false when the key is missing, so the page loads in the webview.
         openExternal = extras.getBoolean(WebviewActivity.OPEN_EXTERNAL, false);
 
-        viewer = (WebView) view.findViewById(R.id.main_webview);
-        progressBar = (ContentLoadingProgressBar) view.findViewById(R.id.progress_bar);
+        viewer = view.findViewById(R.id.main_webview);
+        progressBar = view.findViewById(R.id.progress_bar);
         return view;
     }
 

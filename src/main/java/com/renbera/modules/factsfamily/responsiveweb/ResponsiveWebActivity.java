@@ -12,7 +12,6 @@ import com.renbera.di.scopes.PerActivity;
 import com.renbera.general.Constants;
 import com.renbera.general.ParcelableUrlList;
 import com.renbera.general.R;
-import com.renbera.general.api.Url;
 import com.renbera.general.base.FeatureActivity;
 import com.renbera.general.databinding.ActivityResponsiveWebBinding;
 import com.renbera.helpers.JsonUrlParser;
@@ -43,7 +42,7 @@ public class ResponsiveWebActivity extends FeatureActivity<ActivityResponsiveWeb
         ParcelableUrlList urlList = getIntent().getParcelableExtra(Constants.CONFIG_RESPONSIVEWEB_URL);
         if (!isURLListNullOrEmpty(urlList)) {
             // The stored link is JSON and is converted to a URI string before use.
-            String featureURL = JsonUrlParser.uriFromJsonString(((Url) urlList.getUrlList().get(0)).getUrlLink());
+            String featureURL = JsonUrlParser.uriFromJsonString(urlList.getUrlList().get(0).getUrlLink());
             responsiveWebViewModel.getFeatureURL().setValue(featureURL);
         }
     }

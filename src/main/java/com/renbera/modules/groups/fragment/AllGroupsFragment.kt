@@ -1,6 +1,5 @@
 package com.renbera.modules.groups.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -61,15 +60,13 @@ class AllGroupsFragment() : BaseFragment<GroupsViewModel, FragmentAllGroupsBindi
 
         val rootView = super.onCreateView(inflater, container, savedInstanceState)
 
-        val context: Context? = context
-
         linearLayoutManager = LinearLayoutManager(context)
         dataBinding.groupsRecyclerView.layoutManager = linearLayoutManager
         val dividerItemDecoration = DividerItemDecoration(
             dataBinding.groupsRecyclerView.context,
             linearLayoutManager.orientation
         )
-        getContext()?.resources?.getDrawable(R.drawable.divider)?.let {
+        context?.resources?.getDrawable(R.drawable.divider)?.let {
             dividerItemDecoration.setDrawable(it)
         }
         dataBinding.groupsRecyclerView.addItemDecoration(dividerItemDecoration)

@@ -109,8 +109,7 @@ class ContactLeaderDialogFragment() : DialogFragment() {
 
         fun callGroupLeader(group: Group, context: Context) {
             val tel = group.leaderPhone
-            val intent: Intent?
-            intent = Intent(Intent.ACTION_DIAL)
+            val intent = Intent(Intent.ACTION_DIAL)
             // ACTION_DIAL opens the dialer with the number filled in and does not place the call.
             intent.data = Uri.parse("tel:$tel")
             context.startActivity(intent)
@@ -118,8 +117,7 @@ class ContactLeaderDialogFragment() : DialogFragment() {
 
         fun textGroupLeader(group: Group, context: Context) {
             val tel = group.leaderPhone
-            val intent: Intent?
-            intent = Intent(Intent.ACTION_VIEW)
+            val intent = Intent(Intent.ACTION_VIEW)
             // The sms: scheme opens a messaging app addressed to the leader.
             val data = "sms:$tel"
             intent.data = Uri.parse(data)

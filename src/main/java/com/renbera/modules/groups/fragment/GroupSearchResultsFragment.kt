@@ -16,7 +16,6 @@ import com.renbera.general.databinding.FragmentGroupSearchResultsBinding
 import com.renbera.modules.groups.adapter.GroupSearchResultsAdapter
 import com.renbera.modules.groups.api.model.Group
 import com.renbera.modules.groups.viewmodel.GroupsViewModel
-import kotlin.TypeCastException
 
 class GroupSearchResultsFragment : BaseFragment<GroupsViewModel, FragmentGroupSearchResultsBinding>(true),
         GroupSearchResultsAdapter.GroupSearchResultsAdapterListener {
@@ -77,8 +76,7 @@ class GroupSearchResultsFragment : BaseFragment<GroupsViewModel, FragmentGroupSe
      * Throws if the fragment has no context.
      */
     fun hideKeyboard() {
-        val imm = (context?.getSystemService(Context.INPUT_METHOD_SERVICE) ?:
-        throw TypeCastException("null cannot be cast to non-null type android.view.inputmethod.InputMethodManager")) as InputMethodManager
+        val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(dataBinding.groupsRecyclerView.windowToken, 0)
 
     }

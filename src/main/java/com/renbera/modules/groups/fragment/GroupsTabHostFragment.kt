@@ -50,8 +50,7 @@ class GroupsTabHostFragment : BaseFragment<GroupsViewModel, FragmentGroupsTabHos
 
         // The pages belong to this fragment's child fragment manager, so they are rebuilt with
         // its view and go with it.
-        val fm = childFragmentManager
-        pagerAdapter = GroupsActivityPagerAdapter(fm)
+        pagerAdapter = GroupsActivityPagerAdapter(childFragmentManager)
         dataBinding.pager.adapter = pagerAdapter
         dataBinding.tabs.setupWithViewPager(dataBinding.pager)
         // Selects the second tab at start; with fewer than two tabs nothing is selected.

@@ -381,8 +381,7 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
             )
         savedGroupsString?.let {
             val typeToken = object : TypeToken<MutableMap<String, Group>>() {}
-            val was: MutableMap<String, Group> = gson.fromJson(it, typeToken.type)
-            return was
+            return gson.fromJson(it, typeToken.type)
         }
         return HashMap()
     }

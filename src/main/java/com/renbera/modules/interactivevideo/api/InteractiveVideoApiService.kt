@@ -50,8 +50,7 @@ class InteractiveVideoApiService @Inject constructor(
         val client = OkHttpClient()
         val request = Request.Builder().url(urlString).build()
 
-        var interactiveVideo: InteractiveVideo? = null
-        interactiveVideo = InteractiveVideo()
+        val interactiveVideo = InteractiveVideo()
 
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {

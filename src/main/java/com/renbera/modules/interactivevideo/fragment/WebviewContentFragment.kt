@@ -50,8 +50,7 @@ class WebviewContentFragment : BaseWebviewFragment(true) {
     }
 
     override fun loadURI(uri: String) {
-        var uri = uri
-        uri = uri.trim()
+        var uri = uri.trim()
 
         val intent = getIntentForURI(uri)
 

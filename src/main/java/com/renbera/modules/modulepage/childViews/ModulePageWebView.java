@@ -29,7 +29,7 @@ public class ModulePageWebView extends LinearLayout {
         // Kept so the link handler can start an activity later.
         this.context = context;
         View.inflate(context, R.layout.module_page_web_view, this);
-        WebView moduleWebView = (WebView)findViewById(R.id.module_page_web_view);
+        WebView moduleWebView = findViewById(R.id.module_page_web_view);
         WebSettings webSettings = moduleWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);

@@ -49,7 +49,6 @@ class NotificationsViewModel @Inject constructor(internal var notificationsApiSe
 
                 val mod_includes = response.get()
                 val mcList = ArrayList<Notification>()
-                val sortedNotifications = ArrayList<Notification>()
 
                 // Copies the document's list into a fresh list, so the observed value never shares
                 // the response's list.

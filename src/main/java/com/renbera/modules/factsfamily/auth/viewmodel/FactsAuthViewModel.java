@@ -210,8 +210,7 @@ public class FactsAuthViewModel extends ViewModel {
         byte[] randomBytes = new byte[16];
         sr.nextBytes(randomBytes);
         // Without padding or line breaks, 16 bytes encode to 22 URL-safe characters.
-        String state = Base64.encodeToString(randomBytes, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
-        return state;
+        return Base64.encodeToString(randomBytes, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
     }
 
     /**
