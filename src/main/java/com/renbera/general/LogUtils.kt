@@ -494,7 +494,7 @@ class LogUtils {
                 level = HttpLoggingInterceptor.Level.BODY
             }
 
-            val requestBuilder = OkHttpClient.Builder().callTimeout(
+            val clientBuilder = OkHttpClient.Builder().callTimeout(
                     15L,
                     TimeUnit.SECONDS)
                     .readTimeout(15L,
@@ -502,9 +502,9 @@ class LogUtils {
                     .connectTimeout(15L,
                         TimeUnit.SECONDS)
 
-            requestBuilder.addInterceptor(loggingInterceptor)
+            clientBuilder.addInterceptor(loggingInterceptor)
 
-            val okHttpClient = requestBuilder.build()
+            val okHttpClient = clientBuilder.build()
             val requestBody = message.toRequestBody("text/json".toMediaType())
 
             val request = Request.Builder()

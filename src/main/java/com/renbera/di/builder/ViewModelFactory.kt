@@ -19,11 +19,11 @@ constructor(
             @JvmSuppressWildcards Provider<ViewModel>>
 ) : ViewModelProvider.Factory {
 
-    var instance = 0
+    var instanceCount = 0
 
     init {
-        instance++
-        Log.d("ViewModelFactory", "ViewModelFactory instance:  $instance")
+        instanceCount++
+        Log.d("ViewModelFactory", "ViewModelFactory instance:  $instanceCount")
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -15,7 +15,7 @@ class ChatModule  {
      * Unscoped, but always hands back the same ChatManager instance.
      */
     @Provides
-    fun getConfigRepository(context: Context?): ChatRepository {
+    fun getChatRepository(context: Context?): ChatRepository {
         return ChatManager.getInstance()
     }
 }

@@ -146,7 +146,7 @@ class NetworkModule {
      * Built over the default SharedPreferences provided by AppModule.
      */
     @Provides
-    fun provideHttpInterceptor(sharedPreferences: SharedPreferences?): AuthInterceptor {
+    fun provideAuthInterceptor(sharedPreferences: SharedPreferences?): AuthInterceptor {
         return AuthInterceptor(sharedPreferences)
     }
 

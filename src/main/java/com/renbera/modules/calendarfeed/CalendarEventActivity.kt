@@ -241,8 +241,8 @@ class CalendarEventActivity : FeatureActivity<CalendarEventBinding>(),
             for (item in calendarAdapter.allItems) {
                 if (item is CalendarItem) {
                     val itemDate = item.displayOnDate
-                    val eventJodaDate = LocalDate.of(itemDate.year, itemDate.monthOfYear, itemDate.dayOfMonth)
-                    if (eventJodaDate.isEqual(day.date) || eventJodaDate.isAfter(day.date)) {
+                    val eventDate = LocalDate.of(itemDate.year, itemDate.monthOfYear, itemDate.dayOfMonth)
+                    if (eventDate.isEqual(day.date) || eventDate.isAfter(day.date)) {
                         found = true
                         break
                     }

@@ -182,8 +182,8 @@ class ListingHomeActivity : BaseActivity<FeatureViewModel, ListingHomeActivityBi
         infoTab.setCustomView(R.layout.listing_home_tab_item)
         // The badge is looked up before the null check on customView below. setCustomView on the
         // line above ensures the view exists here.
-        val topItem = infoTab.customView!!.findViewById<TextView>(R.id.tab_icon_badge)
-        topItem.visibility = View.INVISIBLE
+        val infoBadge = infoTab.customView!!.findViewById<TextView>(R.id.tab_icon_badge)
+        infoBadge.visibility = View.INVISIBLE
         if (infoTab.customView != null) {
             // The info tab starts selected, so its label is drawn in the selected color before any
             // selection callback runs.

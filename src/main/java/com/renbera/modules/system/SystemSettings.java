@@ -41,7 +41,7 @@ public class SystemSettings extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupWindow();
-        setupDianosticMessage();
+        setupDiagnosticMessage();
     }
 
     public void onPushNotificationSettingClick(View view) {
@@ -51,9 +51,9 @@ public class SystemSettings extends Activity {
             @Override
             public void run() {
                 MessageService service = MessageService.getInstance();
-                Switch pushNotCheckbox = findViewById(R.id.setting_push_notifications);
+                Switch pushNotificationsSwitch = findViewById(R.id.setting_push_notifications);
 
-                if (pushNotCheckbox.isChecked()) {
+                if (pushNotificationsSwitch.isChecked()) {
                     service.register(getApplicationContext());
                 } else {
                     service.unRegister(getApplicationContext());
@@ -98,15 +98,15 @@ public class SystemSettings extends Activity {
 
         // determine if the device is registered for push notifications
         MessageService service = MessageService.getInstance();
-        Switch pushNotCheckbox = findViewById(R.id.setting_push_notifications);
-        String needs_to_register = service.getMessagingStatus(getApplicationContext());
-        Log.d(TAG, "PUSH REGISTRATION STATUS: " + needs_to_register);
+        Switch pushNotificationsSwitch = findViewById(R.id.setting_push_notifications);
+        String messagingStatus = service.getMessagingStatus(getApplicationContext());
+        Log.d(TAG, "PUSH REGISTRATION STATUS: " + messagingStatus);
         // The switch starts checked only for the registered status; any other status, including
         // null, leaves it off.
-        pushNotCheckbox.setChecked(MessageService.STATUS_REGISTERED.equals(needs_to_register));
+        pushNotificationsSwitch.setChecked(MessageService.STATUS_REGISTERED.equals(messagingStatus));
     }
 
-    private void setupDianosticMessage() {
+    private void setupDiagnosticMessage() {
         message = findViewById(R.id.editIssueText);
         email = findViewById(R.id.editEmailText);
         sendButton = findViewById(R.id.send_button);

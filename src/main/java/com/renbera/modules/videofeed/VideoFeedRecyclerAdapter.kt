@@ -70,16 +70,16 @@ class VideoFeedRecyclerAdapter(internal val callback: VideoFeedAdapterListener, 
 
         // Each video item or container gets a header placed before it, so n inputs give 2n rows;
         // other item types are dropped.
-        for (i in videos) {
-            if (i is VideoFeedItem) {
-                val header = HeaderListItem(i, VideoFeedActivity.VideoItemType.VIDEO_FEED_ITEM_HEADER)
+        for (video in videos) {
+            if (video is VideoFeedItem) {
+                val header = HeaderListItem(video, VideoFeedActivity.VideoItemType.VIDEO_FEED_ITEM_HEADER)
                 allItems.add(header)
-                allItems.add(i)
+                allItems.add(video)
             }
-            if (i is VideoFeedContainer) {
-                val header = HeaderListItem(i, VideoFeedActivity.VideoItemType.VIDEO_FEED_CONTAINER_HEADER)
+            if (video is VideoFeedContainer) {
+                val header = HeaderListItem(video, VideoFeedActivity.VideoItemType.VIDEO_FEED_CONTAINER_HEADER)
                 allItems.add(header)
-                allItems.add(i)
+                allItems.add(video)
             }
         }
 

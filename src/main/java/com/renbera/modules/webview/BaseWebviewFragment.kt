@@ -124,10 +124,10 @@ abstract class BaseWebviewFragment(internal var openGivingExternal: Boolean = fa
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-            override fun shouldOverrideUrlLoading(view: WebView?, requestUrl: WebResourceRequest): Boolean {
-                val url = requestUrl.getUrl().toString()
+            override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest): Boolean {
+                val url = request.getUrl().toString()
                 var intent: Intent?
-                if (requestUrl.isRedirect) {
+                if (request.isRedirect) {
                     return false
                 } else if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:") || url.startsWith("mms:") || url.startsWith("mmsto:")) {
                     intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -169,13 +169,13 @@ abstract class BaseWebviewFragment(internal var openGivingExternal: Boolean = fa
     protected fun startIntent(intent: Intent?) {
         // Assumes the fragment is attached; the force unwrap throws otherwise.
         val activity = activity!!
-        val unwrapped = activity.intent
+        val hostIntent = activity.intent
         val home = Intent(activity, WebviewActivity::class.java)
-        if (unwrapped.extras != null) {
-            home.putExtras(unwrapped.extras!!)
+        if (hostIntent.extras != null) {
+            home.putExtras(hostIntent.extras!!)
         }
-        if (unwrapped.data != null) {
-            home.data = unwrapped.data
+        if (hostIntent.data != null) {
+            home.data = hostIntent.data
         }
         // The home intent gets the original extras, data and CLEAR_TOP, but only the passed intent
         // is started.

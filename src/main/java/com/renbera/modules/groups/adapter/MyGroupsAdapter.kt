@@ -217,11 +217,11 @@ class MyGroupsAdapter(private val context: Context?, private val callback: MyGro
             // When image is null, any load still going into this recycled view is cancelled and the
             // placeholder shown, so the previous group's picture never stays.
             if(group.image != null){
-                val image = "https://images.example/api/image/${group.image}"
+                val imageUrl = "https://images.example/api/image/${group.image}"
 
                 val multiTransformation = MultiTransformation(CenterCrop(), RoundedCornersTransformation(15,0, RoundedCornersTransformation.CornerType.ALL))
                 GlideApp.with(binding.root.context)
-                        .load(image)
+                        .load(imageUrl)
                         .apply(RequestOptions.bitmapTransform(multiTransformation))
                         .fallback(R.drawable.photo_placeholder)
                         .into(binding.groupImage)
@@ -268,11 +268,11 @@ class MyGroupsAdapter(private val context: Context?, private val callback: MyGro
 
             if(group.image != null){
 
-                val image = "https://images.example/api/image/${group.image}"
+                val imageUrl = "https://images.example/api/image/${group.image}"
 
                 val multiTransformation = MultiTransformation(CenterCrop(), RoundedCornersTransformation(15,0, RoundedCornersTransformation.CornerType.ALL))
                 GlideApp.with(binding.root.context)
-                        .load(image)
+                        .load(imageUrl)
                         .apply(RequestOptions.bitmapTransform(multiTransformation))
                         .fallback(R.drawable.photo_placeholder)
                         .into(binding.groupImage)

@@ -41,13 +41,13 @@ class GroupsApiService @Inject constructor(
     }
 
     fun searchGroups(query: String, observer: Observer<JSONAPIDocument<List<Group>>>) {
-        val filterMapStr = HashMap<String, String>()
-        filterMapStr["filter[title]"] = query
-        filterMapStr["filter[name]"] = query
-        filterMapStr["filter[snippet]"] = query
+        val filters = HashMap<String, String>()
+        filters["filter[title]"] = query
+        filters["filter[name]"] = query
+        filters["filter[snippet]"] = query
         // The same query is sent under title, name and snippet filters so a match on any of those
         // fields can be returned.
-        groupsApi.searchGroups(filterMapStr, appObject?.authToken)
+        groupsApi.searchGroups(filters, appObject?.authToken)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
@@ -112,14 +112,14 @@ class GroupsApiService @Inject constructor(
 
                 // An error response has no body: it is reported as a failure.
                 val body = response.body() ?: return onFailure(call, HttpException(response))
-                val document = resourceConverter.readDocument(
+                val groupsStatus = resourceConverter.readDocument(
                     body.bytes(),
                     GroupsStatus::class.java
                 ).get() as GroupsStatus
 
                 // Setting value requires the main thread; Retrofit's enqueue delivers callbacks on
                 // the Android main thread by default.
-                viewModel.groupsManager.value = document
+                viewModel.groupsManager.value = groupsStatus
 
             }
 

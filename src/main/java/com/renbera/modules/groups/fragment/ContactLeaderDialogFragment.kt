@@ -133,18 +133,18 @@ class ContactLeaderDialogFragment() : DialogFragment() {
 
         @SuppressLint("IntentReset")
         private fun sendEmail(recipient: String, subject: String, context: Context) {
-            val mIntent = Intent(Intent.ACTION_SEND)
-            mIntent.data = Uri.parse("mailto:")
+            val intent = Intent(Intent.ACTION_SEND)
+            intent.data = Uri.parse("mailto:")
             // Setting the type clears the mailto: data set above, so the chooser matches on the
             // text/plain MIME type. IntentReset is suppressed for this reason.
-            mIntent.type = "text/plain"
-            mIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(recipient))
-            mIntent.putExtra(Intent.EXTRA_SUBJECT, subject)
+            intent.type = "text/plain"
+            intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(recipient))
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject)
 
             // With no app able to send, the exception message is shown as a toast instead of
             // crashing.
             try {
-                context.startActivity(Intent.createChooser(mIntent, "Choose Email Client..."))
+                context.startActivity(Intent.createChooser(intent, "Choose Email Client..."))
             } catch (e: Exception) {
                 Toast.makeText(context, e.message, Toast.LENGTH_LONG).show()
             }

@@ -37,12 +37,12 @@ class GroupDetailFragment : BaseFragment<GroupsViewModel, FragmentGroupDetailBin
     private fun bindGroup() {
         // With no selected group nothing is bound and the views keep their previous contents.
         viewModel.selectedGroup.value?.let { group ->
-            group.image?.let {imageUrl ->
-                val fullImageUrl = "https://images.example/api/image/$imageUrl"
+            group.image?.let {imageId ->
+                val imageUrl = "https://images.example/api/image/$imageId"
                 // Only runs when the group has an image path; otherwise the image view is left
                 // untouched, so a previous group's picture can remain.
                 GlideApp.with(dataBinding.root.context)
-                        .load(fullImageUrl)
+                        .load(imageUrl)
                         .fitCenter()
                         .fallback(R.drawable.photo_placeholder)
                         .into(dataBinding.groupImage)

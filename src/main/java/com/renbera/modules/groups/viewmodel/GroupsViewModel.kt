@@ -131,19 +131,19 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
             override fun onNext(result: JSONAPIDocument<List<GroupRequest>>) {
                 val requests = result.get()
                 val endUserId = Aware3Application.getAppContext().profile?.endUserId!!
-                var isJoined = false
+                var hasRequested = false
                 // Any request from the current user records the group as requested in local
                 // storage. Several matches just rewrite the same flag.
                 for (request in requests) {
                     if (endUserId == request.user?.id) {
                         group.isRequested = true
                         storePrivateGroupRequested(group.id!!, endUserId)
-                        isJoined = true
+                        hasRequested = true
                     }
                 }
                 // The stored flag is flipped to false rather than removed, so a later lookup still
                 // finds the key but reads false.
-                if (!isJoined && hasRequestedPrivateGroup(group.id!!, endUserId)) // if false but previously set to true set to false
+                if (!hasRequested && hasRequestedPrivateGroup(group.id!!, endUserId)) // if false but previously set to true set to false
                     storePrivateGroupRequested(group.id!!, endUserId, false)
             }
 
@@ -282,7 +282,7 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
      * written to disk.
      */
     fun storePrivateGroupRequested(groupId: String, profileId: String, madeRequest: Boolean = true) {
-        val prefsKey = createPresKeyTitle(groupId, profileId)
+        val prefsKey = createPrefsKey(groupId, profileId)
         val prefs = Aware3Application.getAppContext().getSharedPreferences(
             SHARED_PREFS_STORAGE_KEY, Context.MODE_PRIVATE)
         val editor = prefs.edit()
@@ -296,7 +296,7 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
     }
 
     fun hasRequestedPrivateGroup(groupId: String, profileId: String): Boolean {
-        val prefsKey = createPresKeyTitle(groupId, profileId)
+        val prefsKey = createPrefsKey(groupId, profileId)
         val prefs = Aware3Application.getAppContext().getSharedPreferences(
             SHARED_PREFS_STORAGE_KEY, Context.MODE_PRIVATE)
         // The contains check is redundant with the default of false, but absent and false give the
@@ -308,7 +308,7 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
     }
 
     fun removeRequestForPrivateGroupFromStore(groupId: String, profileId: String) {
-        val prefsKey = createPresKeyTitle(groupId, profileId)
+        val prefsKey = createPrefsKey(groupId, profileId)
         val prefs = Aware3Application.getAppContext().getSharedPreferences(
             SHARED_PREFS_STORAGE_KEY, Context.MODE_PRIVATE)
         if (prefs.contains(prefsKey)) {
@@ -320,7 +320,7 @@ class GroupsViewModel @Inject constructor (internal var groupsApiService: Groups
         }
     }
 
-    fun createPresKeyTitle(groupId: String, profileId: String): String {
+    fun createPrefsKey(groupId: String, profileId: String): String {
         // Example: group "12" and profile "34" give the key "12-34".
         return groupId + "-" + profileId
     }

@@ -47,16 +47,16 @@ class NotificationsViewModel @Inject constructor(internal var notificationsApiSe
             // Runs on the main thread, which is why setting value directly is allowed here.
             override fun onNext(response: JSONAPIDocument<List<Notification>>) {
 
-                val mod_includes = response.get()
-                val mcList = ArrayList<Notification>()
+                val notifications = response.get()
+                val notificationList = ArrayList<Notification>()
 
                 // Copies the document's list into a fresh list, so the observed value never shares
                 // the response's list.
-                for (i in mod_includes) {
-                    mcList.add(i)
+                for (notification in notifications) {
+                    notificationList.add(notification)
                 }
 
-                allNotifications.value = mcList
+                allNotifications.value = notificationList
             }
 
             override fun onError(e: Throwable) {
