@@ -36,7 +36,7 @@ class VideoFeedTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    private fun View.text(id: Int) = findViewById<TextView>(id)
+    private fun View.textView(id: Int) = findViewById<TextView>(id)
 
     private fun titles(rows: List<View>) = rows.mapNotNull { it.findViewById<TextView>(R.id.video_feed_item_title)?.text?.toString() }
 
@@ -46,11 +46,11 @@ class VideoFeedTest {
         val rows = screen.rows()
         assertEquals(listOf("Welcome", "Advent"), titles(rows))
         assertEquals(4, rows.size)
-        assertEquals(View.GONE, rows[0].text(R.id.video_feed_item_date).visibility)
+        assertEquals(View.GONE, rows[0].textView(R.id.video_feed_item_date).visibility)
         rows[2].run {
-            assertEquals("December 6, 2026", text(R.id.video_feed_item_date).text.toString())
-            assertEquals(View.VISIBLE, text(R.id.video_feed_item_date).visibility)
-            assertEquals("2 Videos", text(R.id.video_feed_video_count).text.toString())
+            assertEquals("December 6, 2026", textView(R.id.video_feed_item_date).text.toString())
+            assertEquals(View.VISIBLE, textView(R.id.video_feed_item_date).visibility)
+            assertEquals("2 Videos", textView(R.id.video_feed_video_count).text.toString())
         }
 
         rows[1].performClick()
@@ -67,6 +67,6 @@ class VideoFeedTest {
     @Test
     fun seriesDatesHideWhenTheModuleSaysSo() {
         module.isHideDates = true
-        assertEquals(View.GONE, open().rows()[2].text(R.id.video_feed_item_date).visibility)
+        assertEquals(View.GONE, open().rows()[2].textView(R.id.video_feed_item_date).visibility)
     }
 }
